@@ -1,0 +1,7 @@
+package com.mivilix.pictoboardapp.managers
+
+/**
+ * Holds no members.
+ */
+class ExoPlayerManagerKt {
+}

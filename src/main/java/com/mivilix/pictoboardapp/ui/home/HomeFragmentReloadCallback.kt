@@ -1,0 +1,32 @@
+package com.mivilix.pictoboardapp.ui.home
+
+import com.mivilix.pictoboardapp.R
+import com.mivilix.pictoboardapp.models.Category
+import com.mivilix.pictoboardapp.room.controllers.CategoryRoomController
+import com.mivilix.pictoboardapp.ui.custom_views.CustomViewPager
+import com.mivilix.pictoboardapp.ui.pictogram_grid.DemoCollectionPagerAdapter
+
+/**
+ * Rebuilds the pager adapter from the category list and restores the saved tab position.
+ */
+class HomeFragmentReloadCallback(val fragment: HomeFragment) : CategoryRoomController.GetAllCategorysCallback {
+
+    override fun categorys(categorys: List<Category>?) {
+
+        // activity!! and categorys!! throw if the fragment is detached or the list is null.
+        val activity = fragment.activity!!
+        val fragmentManager = fragment.childFragmentManager
+        // The adapter is stored on the fragment before the view check, so tab callbacks can read
+        // categories even when it is not attached.
+        fragment.adapter = DemoCollectionPagerAdapter(activity, fragmentManager, categorys!!)
+
+        // comprobar si el fragment está activo
+        if (fragment.view?.findViewById<CustomViewPager>(R.id.viewPager) == null) return
+
+        fragment.requireView().findViewById<CustomViewPager>(R.id.viewPager).adapter = fragment.adapter
+        // Jumps without animation to the position saved before the reload; false avoids a visible
+        // scroll.
+        fragment.requireView().findViewById<CustomViewPager>(R.id.viewPager).setCurrentItem(fragment.selectedTabPosition, false)
+    }
+
+}

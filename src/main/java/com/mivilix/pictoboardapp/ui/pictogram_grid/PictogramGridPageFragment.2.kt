@@ -1,0 +1,1 @@
+package com.mivilix.pictoboardapp.ui.pictogram_grid

@@ -1,0 +1,17 @@
+package unnamed
+
+import android.widget.TextView
+import com.mivilix.pictoboardapp.R
+import com.mivilix.pictoboardapp.ui.category_list.FooterItem
+import zlc.season.yasha.YashaScope
+
+object FooterBinder : (YashaScope<FooterItem>) -> Unit {
+
+    /**
+     * Shows the item's toString() text; the item layout must contain tv_footer_content.
+     */
+    override fun invoke(p1: YashaScope<FooterItem>) {
+        p1.containerView.findViewById<TextView>(R.id.tv_footer_content)
+                .text = p1.data.toString()
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed
+
+import com.mivilix.pictoboardapp.models.Pictogram
+import com.mivilix.pictoboardapp.ui.pictogram_list.PictogramItem
+import com.mivilix.pictoboardapp.ui.pictogram_list.PictogramRyclrDataSource
+import kotlin.math.ceil
+import zlc.season.sange.DataSource
+
+class PictogramLoadAction(private val source: PictogramRyclrDataSource,
+                          private val items: MutableList<PictogramItem>,
+                          private val callback: DataSource.LoadCallback): (List<Pictogram>?, Int) -> Unit {
+
+
+    override fun invoke(p1: List<Pictogram>?, p2: Int) {
+        // Rounds up so a partial last page counts, e.g. 45 results with limitCount 20 gives
+        // ceil(2.25) = 3 pages.
+        source.totalPages = ceil(p2.toDouble() / source.limitCount).toInt()
+        // A null list throws here, after totalPages has already been set.
+        source.currentPictograms = p1!!
+        // Appends to the shared list rather than replacing its contents.
+        p1.mapTo(items) { PictogramItem(it) }
+        callback.setResult(items)
+        source.refresh.postValue(false)
+    }
+}
