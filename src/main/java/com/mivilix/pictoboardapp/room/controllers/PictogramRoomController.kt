@@ -237,10 +237,16 @@ class PictogramRoomController : BaseRoomController() {
                 // The root folder name plus a separator is passed to the DAO as the marker for
                 // where the stored paths get rebased onto rootPath. This call uses safe calls and
                 // does not throw, so the callback fires even if nothing was updated.
-                RoomDatabaseManager.database?.pictogramDao()?.updateFilePathsForAll(
-                    rootPath,
-                    AppConstants.Storage.APP_ROOT_FOLDER_NAME + File.separator
-                )
+                val rootAppPath = AppConstants.Storage.APP_ROOT_FOLDER_NAME + File.separator
+                val dao = RoomDatabaseManager.database?.pictogramDao()
+                dao?.updateFilePathsForAll(rootPath, rootAppPath)
+                // Celebration audios are stored as JSON, so their paths are rebased here the same way.
+                dao?.getAll()?.filter { p -> p.celebrationAudios.any { it.audioPath != null } }?.forEach { p ->
+                    p.celebrationAudios.forEach { a ->
+                        a.audioPath = a.audioPath?.let { rootPath + it.substring(maxOf(it.indexOf(rootAppPath), 0)) }
+                    }
+                    dao.update(p)
+                }
                 val handler = Handler(Looper.getMainLooper())
                 handler.post {
                     onUpdateAllRootPaths.updated()

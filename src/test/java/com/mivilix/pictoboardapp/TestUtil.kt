@@ -1,0 +1,52 @@
+package com.mivilix.pictoboardapp
+
+import android.os.Looper
+import com.mivilix.pictoboardapp.models.Category
+import com.mivilix.pictoboardapp.models.Pictogram
+import com.mivilix.pictoboardapp.room.controllers.CategoryRoomController
+import com.mivilix.pictoboardapp.room.controllers.PictogramRoomController
+import com.mivilix.pictoboardapp.room.managers.RoomDatabaseManager
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until [done] holds; the app's controllers work on executors and post back. */
+fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+        Thread.sleep(5)
+    }
+}
+
+/** Calls an async controller method and waits for the value its callback hands back. */
+fun <T> await(call: (cb: (T) -> Unit) -> Unit): T {
+    var result: Any? = NONE
+    call { result = it }
+    idleUntil { result !== NONE }
+    @Suppress("UNCHECKED_CAST")
+    return result as T
+}
+
+private val NONE = Any()
+
+fun freshDatabase() {
+    RoomDatabaseManager.database?.close()
+    RoomDatabaseManager.database = null
+    RuntimeEnvironment.getApplication().deleteDatabase("pictoboard_database")
+    RoomDatabaseManager.init(RuntimeEnvironment.getApplication())
+}
+
+fun saveCategory(name: String, order: Double = 0.0): Category =
+    await<Category?> { cb ->
+        CategoryRoomController.saveCategory(Category().also { it.name = name; it.orderPriority = order }) { cb(it) }
+    }!!
+
+fun savePictogram(name: String, vararg categories: Category, configure: Pictogram.() -> Unit = {}): Pictogram =
+    await<Pictogram?> { cb ->
+        val p = Pictogram().also { it.name = name; it.categories = arrayListOf(*categories); it.configure() }
+        PictogramRoomController.savePictogram(p, object : PictogramRoomController.SavePictogramCallback {
+            override fun onSavePictogram(pictogramSaved: Pictogram?) = cb(pictogramSaved)
+        })
+    }!!

@@ -1,0 +1,11 @@
+// Stand-in for ExoPlayer's DefaultDataSourceFactory: nothing to configure (the MediaPlayer reads the
+// data itself).
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public class DefaultDataSourceFactory implements DataSource.Factory {
+
+    public DefaultDataSourceFactory(Context context, String userAgent) {
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for TextFieldBoxes' ExtendedEditText: a plain EditText.
+package studio.carbonylgroup.textfieldboxes;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class ExtendedEditText extends EditText {
+
+    public ExtendedEditText(Context context) {
+        super(context);
+    }
+
+    public ExtendedEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
