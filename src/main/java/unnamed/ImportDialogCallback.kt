@@ -10,6 +10,6 @@ class ImportDialogCallback(private val parent: ImportResultAction): (MaterialDia
      * Runs when the error dialog's positive button is pressed; a null listener does nothing.
      */
     override fun invoke(p1: MaterialDialog) {
-        parent.parent.holder.fragment.eventListener?.onPictogramsImported()
+        parent.parent.holder.fragment.onEventListener?.onPictogramsImported()
     }
 }

@@ -1,10 +1,10 @@
 package unnamed
 
-import com.mivilix.helpmetalkapp.R
+import com.mivilix.pictoboardapp.R
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog
 
-class ImportResultAction(val parent: ImportFragmentOwner) : (Int, String) -> Unit {
-    override fun invoke(p1: Int, p2: String) {
+class ImportResultAction(val parent: ImportFragmentOwner) : (Int, String?) -> Unit {
+    override fun invoke(p1: Int, p2: String?) {
         // A result of 0 shows the error dialog; every other value reports the import as done
         // straight away.
         if (p1 == 0) {
@@ -19,7 +19,7 @@ class ImportResultAction(val parent: ImportFragmentOwner) : (Int, String) -> Uni
         } else {
             // Both branches end in onPictogramsImported; the error branch reaches it only after
             // the dialog is confirmed.
-            parent.holder.fragment.eventListener?.onPictogramsImported()
+            parent.holder.fragment.onEventListener?.onPictogramsImported()
         }
     }
 }

@@ -5,10 +5,11 @@ import com.mivilix.pictoboardapp.ui.pictogram_list.PictogramItem
 import com.mivilix.pictoboardapp.ui.pictogram_list.PictogramRyclrDataSource
 import kotlin.math.ceil
 import zlc.season.sange.DataSource
+import zlc.season.yasha.YashaItem
 
 class PictogramLoadAction(private val source: PictogramRyclrDataSource,
                           private val items: MutableList<PictogramItem>,
-                          private val callback: DataSource.LoadCallback): (List<Pictogram>?, Int) -> Unit {
+                          private val callback: DataSource.LoadCallback<YashaItem>): (List<Pictogram>?, Int) -> Unit {
 
 
     override fun invoke(p1: List<Pictogram>?, p2: Int) {

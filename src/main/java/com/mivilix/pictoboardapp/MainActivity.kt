@@ -36,7 +36,7 @@ import com.mivilix.pictoboardapp.managers.SettingManager
 import com.mivilix.pictoboardapp.managers.SinglentonVariablesManager
 import com.mivilix.pictoboardapp.managers.VibratorManager
 import com.mivilix.pictoboardapp.room.controllers.PictogramRoomController
-import com.mivilix.pictoboardapp.room.entities.Pictogram
+import com.mivilix.pictoboardapp.models.Pictogram
 import com.mivilix.pictoboardapp.room.managers.RoomDatabaseManager
 import com.mivilix.pictoboardapp.ui.custom_views.DownloadPicsView
 import com.mivilix.pictoboardapp.ui.custom_views.RecommedationsView
@@ -292,7 +292,7 @@ class MainActivity : AppCompatActivity(), IconDialog.Callback {
      */
     fun showDowloadsDialog(showWelcome: Boolean) {
         val downloadPicsView = DownloadPicsView(this)
-        downloadPicsView.showWelcome = showWelcome
+        downloadPicsView.setShowWelcome(showWelcome)
 
         // cancelable(false) means the dialog closes only through the view's own callbacks.
         val builder: MaterialDialog? = MaterialDialog(this)
@@ -447,7 +447,7 @@ class MainActivity : AppCompatActivity(), IconDialog.Callback {
      * Billing results are handled first; only unconsumed results are routed to EventBus listeners.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (!PurchasesManager.billingProcessor!!.handleActivityResult(
+        if (!PurchasesManager.getBillingProcessor()!!.handleActivityResult(
                 requestCode,
                 resultCode, data
             )
@@ -518,10 +518,10 @@ class MainActivity : AppCompatActivity(), IconDialog.Callback {
         // prefix.
         dialog.setDialogSelectionListener { files ->
             val destDir = files[0]
-            PictogramRoomController.getSelected(true, delegate = object : (List<Pictogram>) -> Unit {
+            PictogramRoomController.getSelected(true, callback = object : (List<Pictogram>) -> Unit {
                 override fun invoke(picts: List<Pictogram>) {
                     ExportImportManager.export(
-                        this@MainActivity, picts, destDir + File.separator, ExportResultCallback(this)
+                        this@MainActivity, picts, destDir + File.separator, ExportResultCallback(this@MainActivity)
                     )
                 }
             })

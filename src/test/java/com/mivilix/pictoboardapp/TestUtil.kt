@@ -20,6 +20,15 @@ fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
     }
 }
 
+/** Lets the executors' work and the main looper's posts run for a while. */
+fun settle(ms: Long = 500) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
 /** Calls an async controller method and waits for the value its callback hands back. */
 fun <T> await(call: (cb: (T) -> Unit) -> Unit): T {
     var result: Any? = NONE
@@ -30,6 +39,11 @@ fun <T> await(call: (cb: (T) -> Unit) -> Unit): T {
 }
 
 private val NONE = Any()
+
+/** The phone has no Play Store: binding to its billing service fails, as on a device without it. */
+fun noPlayStore() {
+    shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND")
+}
 
 fun freshDatabase() {
     RoomDatabaseManager.database?.close()

@@ -167,8 +167,8 @@ object CleanUpManager {
                     var found = false
                     for (j in celebrationAudios.indices) {
                         // Matching uses contains, so a stored audioPath that merely includes this
-                        // file's path keeps the file; a null audioPath throws here.
-                        if (celebrationAudios[j].audioPath!!.contains(files[i].absolutePath)) {
+                        // file's path keeps the file; a text-to-speech audio has no path and keeps none.
+                        if (celebrationAudios[j].audioPath?.contains(files[i].absolutePath) == true) {
                             found = true
                             break
                         }

@@ -62,11 +62,11 @@ import unnamed.ToggleListeningCallback
 
 class VideoPlayerActivity : YouTubeFailureRecoveryActivity(),
     YouTubePlayer.OnFullscreenListener {
-    private lateinit var pictogram: Pictogram
+    lateinit var pictogram: Pictogram
     private var pictogramList: List<Pictogram>? = null
     private lateinit var categoryUidFrom: String
     private var playerFragment: YouTubePlayerFragment? = null
-    private var youTubePlayer: YouTubePlayer? = null
+    var youTubePlayer: YouTubePlayer? = null
     private var closed: Boolean = false
     private var leftMargin = 0
     private var rightMargin: Int = 0
@@ -232,7 +232,7 @@ class VideoPlayerActivity : YouTubeFailureRecoveryActivity(),
             fragmentManager.findFragmentById(R.id.videoPictogramListFR) as PictogramListFragment?
 
         pictogramList?.let {
-            videoPictogramListFR?.setPictogramsList(it)
+            videoPictogramListFR?.setPictogramsList(it.toMutableList())
         } ?: run {
             videoPictogramListFR?.let {
                 it.filterBy(
@@ -264,7 +264,8 @@ class VideoPlayerActivity : YouTubeFailureRecoveryActivity(),
     }
 
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         // The delete screen reports its choice through the result code, which is compared with the
         // same value used as request code.
         if (resultCode == deleteRequestCode) {

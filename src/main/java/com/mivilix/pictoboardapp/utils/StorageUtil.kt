@@ -54,7 +54,7 @@ class StorageUtil {
             val storage = Storage(context)
             var path = storage.externalStorageDirectory
             // Internal storage is used unless External is chosen and an external directory exists.
-            if (SettingManager.storageType != Setting.StorageType.External || path == null){
+            if (SettingManager.getStorageType() != Setting.StorageType.External || path == null){
                 path = storage.internalFilesDirectory
             }
             return path!!

@@ -42,6 +42,10 @@ public class EasyFlipView extends FrameLayout {
         }
     }
 
+    public int getFlipDuration() {
+        return (int) FLIP_DURATION;
+    }
+
     public boolean isBackSide() {
         return backSide;
     }

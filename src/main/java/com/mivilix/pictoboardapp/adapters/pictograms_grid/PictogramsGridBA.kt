@@ -82,7 +82,7 @@ class PictogramsGridBA(private val context: Context): BaseAdapter() {
 
         val bgLine = element.findViewById<LinearLayout>(R.id.colorLineLyt)
         val title = element.findViewById<TextView>(R.id.pictogramNameLbl)
-        val image = element.findViewById<ImageView>(com.mivilix.helpmetalkapp.R.id.pictogramImage)
+        val image = element.findViewById<ImageView>(R.id.pictogramImage)
         val selectedCheckBox = element.findViewById<CheckBox>(R.id.selectedChx)
 
         title.text = item.name
@@ -124,7 +124,7 @@ class PictogramsGridBA(private val context: Context): BaseAdapter() {
                 if(selectMode) {
                     item.isSelected = !item.isSelected
                     selectedCheckBox.isChecked = item.isSelected
-                    PictogramRoomController.markAsSelected(item.pictogramUId!!, item.isSelected, callBack = {
+                    PictogramRoomController.markAsSelected(item.pictogramUId!!, item.isSelected, callback = {
 
                     })
 

@@ -53,7 +53,7 @@ class CategoryFormFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: IconDialogIconSelectedEvent) {
         val context: Context = activity!!
-        val drawable = event.icon.getDrawable()!!
+        val drawable = event.icon.drawable!!
         // The icon is rasterised to a fixed 40x40 ARGB_8888 bitmap whatever its source size, then
         // written to the cache as PNG so the view model holds a file path rather than a drawable.
         val bitmap = drawable.toBitmap(40, 40, Bitmap.Config.ARGB_8888)
@@ -160,7 +160,7 @@ class CategoryFormFragment : Fragment() {
     }
 
     fun setOnActionListener(onActionListener: CategoryFormViewModel.OnActionListener) {
-        categoryFormViewModel.onActionListener = onActionListener
+        categoryFormViewModel.setOnActionListener(onActionListener)
     }
 
 

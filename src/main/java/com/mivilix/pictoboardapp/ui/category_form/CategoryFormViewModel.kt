@@ -13,9 +13,7 @@ import androidx.lifecycle.ViewModel
 import com.mivilix.pictoboardapp.constants.AppConstants
 import com.mivilix.pictoboardapp.interfaces.OnActivityResult
 import com.mivilix.pictoboardapp.managers.RandomManager
-import com.mivilix.pictoboardapp.managers.SettingManager
 import com.mivilix.pictoboardapp.models.Category
-import com.mivilix.pictoboardapp.models.Setting
 import com.mivilix.pictoboardapp.room.controllers.CategoryRoomController
 import com.mivilix.pictoboardapp.utils.DateUtil
 import com.mivilix.pictoboardapp.utils.StorageUtil
@@ -90,7 +88,7 @@ class CategoryFormViewModel : ViewModel() {
             // the source extension, so two saves in the same second rarely collide.
             val tempFileName =
                 DateUtil.getDate(
-                    DateUtil.getCurrentDate(),
+                    DateUtil.currentDate,
                     "ddMMyyhhmmss"
                 ) +
                         RandomManager.getRandomNumberNoRepeatLast(
@@ -100,15 +98,9 @@ class CategoryFormViewModel : ViewModel() {
 
             val storage = Storage(categoryFormFragment?.activity)
 
-            val externalDir = storage.externalStorageDirectory
-
-            // External storage is used only when the setting asks for it and the directory is
-            // available; otherwise the internal files directory is the fallback.
-            val storageDir: String = if (SettingManager.getStorageType() == Setting.StorageType.External && externalDir != null) {
-                externalDir
-            } else {
-                storage.internalFilesDirectory
-            }
+            // Same root as every other writer, so a moved data folder also receives new category
+            // photos.
+            val storageDir: String = StorageUtil.getRootStoragePath(categoryFormFragment.activity!!)
 
             var wfBackRemoveDir =
                 storageDir + File.separator + AppConstants.Storage.APP_ROOT_FOLDER_NAME

@@ -47,8 +47,10 @@ class CategoryListFragment : Fragment() {
         demoViewModel.refresh()
     }
 
-    private var onCategorySelectedListener: OnCategorySelectedListener? = null
-    private var onCategoryEditBtnListener: OnCategoryEditBtnListener? = null
+    var onCategorySelectedListener: OnCategorySelectedListener? = null
+        private set
+    var onCategoryEditBtnListener: OnCategoryEditBtnListener? = null
+        private set
 
     fun setOnCategorySelectedListener(onCategorySelectedListener: OnCategorySelectedListener) {
         this.onCategorySelectedListener = onCategorySelectedListener
@@ -85,7 +87,7 @@ class CategoryListFragment : Fragment() {
             }
             renderItem<FooterItem> {
                 res(R.layout.view_holder_footer)
-                onBind(FooterBinder.instance)
+                onBind(FooterBinder)
             }
         }
 

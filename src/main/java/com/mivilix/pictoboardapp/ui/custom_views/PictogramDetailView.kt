@@ -78,7 +78,7 @@ class PictogramDetailView : RelativeLayout {
 
         // Retry is enabled before the base call, so the fragment is already retrying by the time
         // attach completes.
-        detailFragment?.setRetryWhenResult(true)
+        detailFragment?.retryWhenResult = true
         super.onAttachedToWindow()
 
     }
@@ -87,7 +87,7 @@ class PictogramDetailView : RelativeLayout {
         super.onDetachedFromWindow()
         // Retry is turned off and listening stopped before the fragment is removed, so no speech
         // result arrives for a removed fragment.
-        detailFragment?.setRetryWhenResult(false)
+        detailFragment?.retryWhenResult = false
 
         Speech.getInstance().stopListening()
 
@@ -102,13 +102,13 @@ class PictogramDetailView : RelativeLayout {
 
         super.onVisibilityChanged(changedView, visibility)
         // Retry runs only while the view is VISIBLE; INVISIBLE and GONE both turn it off.
-        detailFragment?.setRetryWhenResult(visibility == VISIBLE)
+        detailFragment?.retryWhenResult = visibility == VISIBLE
     }
 
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
 
         super.onWindowFocusChanged(hasWindowFocus)
-        detailFragment?.setRetryWhenResult(hasWindowFocus)
+        detailFragment?.retryWhenResult = hasWindowFocus
         // Losing window focus, as when a dialog opens, also stops listening, not only detach.
         if (!hasWindowFocus) {
             Speech.getInstance().stopListening()

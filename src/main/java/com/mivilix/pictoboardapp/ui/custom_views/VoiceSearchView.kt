@@ -170,8 +170,8 @@ class VoiceSearchView: RelativeLayout {
                             try {
                                 // An empty or null setting leaves the recognizer's current locale
                                 // unchanged.
-                                if(!SettingManager.getSetting().speechRecognitionLocale.isNullOrEmpty())
-                                    Speech.getInstance().setLocale(LocaleManager.getLocaleFrom(SettingManager.getSetting().speechRecognitionLocale))
+                                if(!SettingManager.setting.speechRecognitionLocale.isNullOrEmpty())
+                                    Speech.getInstance().setLocale(LocaleManager.getLocaleFrom(SettingManager.setting.speechRecognitionLocale))
                                 Speech.getInstance().startListening(
                                     findViewById<SpeechProgressView>(R.id.progress),
                                     object : SpeechDelegate {
@@ -304,7 +304,7 @@ class VoiceSearchView: RelativeLayout {
                         eventListener?.onCloseClicked()
                     }
                 })
-            }, (pictogram!!.closeAutomaticallyDelay + 5) * 1000)
+            }, (pictogram!!.closeAutomaticallyDelay + 5) * 1000L)
         }
     }
 

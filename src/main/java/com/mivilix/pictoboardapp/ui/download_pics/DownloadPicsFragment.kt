@@ -48,7 +48,8 @@ class DownloadPicsFragment : Fragment() {
      */
     private val downloadResRyclrViewModel by lazy { ViewModelProviders.of(this).get(DownloadResRyclrViewModel::class.java) }
 
-    private var onEventListener: OnEventListener? = null
+    var onEventListener: OnEventListener? = null
+        private set
     var FACEBOOK_URL = "https://www.facebook.com/SampleIconPage"
     var FACEBOOK_PAGE_ID = "SampleIconPage"
 

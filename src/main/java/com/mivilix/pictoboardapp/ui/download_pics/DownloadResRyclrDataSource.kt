@@ -39,7 +39,7 @@ class DownloadResRyclrDataSource : YashaDataSource() {
             .child("/initial_resources")
             .listAll()
             .addOnSuccessListener(ListAllSuccessListener(this, mutableLi, loadCallback))
-            .addOnFailureListener(ListAllFailureListener(loadCallback))
+            .addOnFailureListener(ListAllFailureListener(this, loadCallback))
     }
 
 }

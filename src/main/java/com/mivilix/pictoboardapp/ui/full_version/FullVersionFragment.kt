@@ -94,7 +94,7 @@ class FullVersionFragment : Fragment() {
     fun getFullVersionActiveText(): String {
         var ret = ""
 
-        when (PurchasesManager.fullVersionPurchaseType) {
+        when (PurchasesManager.getFullVersionPurchaseType()) {
             PurchasesManager.FullVersionPurchaseType.Subscription -> ret =
                 getString(R.string.your_subscription_is_now_active)
             PurchasesManager.FullVersionPurchaseType.Lifetime -> ret =
@@ -223,7 +223,7 @@ class FullVersionFragment : Fragment() {
         fullVersionViewModel = ViewModelProviders.of(this).get(FullVersionViewModel::class.java)
         // The view model keeps a reference to this fragment to build the button click listeners
         // used in onViewCreated.
-        fullVersionViewModel.setFullVersionFragment(this)
+        fullVersionViewModel.fullVersionFragment = this
 
         val root: View = inflater.inflate(R.layout.fragment_full_version, container, false)
 
@@ -268,15 +268,15 @@ class FullVersionFragment : Fragment() {
 
         // Built here so onDetach always has an instance to cancel; toggleActiveSubscription may
         // replace it.
-        slowText = SlowText(getSubscribeText(), charDelay = charDelay)
+        slowText = SlowText(getSubscribeText(), period = charDelay)
         requireView().findViewById<NoboButton>(R.id.subscribeBtn).setText(getSubscriptionBtnText())
         requireView().findViewById<NoboButton>(R.id.subscribeBtn)
-            .setOnClickListener(fullVersionViewModel.getSubscribeBtnClickListener())
+            .setOnClickListener(fullVersionViewModel.subscribeBtnClickListener)
         requireView().findViewById<NoboButton>(R.id.lifetimeBtn).setText(getLifeTimeBtnText())
         requireView().findViewById<NoboButton>(R.id.lifetimeBtn)
-            .setOnClickListener(fullVersionViewModel.getLifeTimeBtnClickListener())
+            .setOnClickListener(fullVersionViewModel.lifeTimeBtnClickListener)
         requireView().findViewById<NoboButton>(R.id.freeBtn)
-            .setOnClickListener(fullVersionViewModel.getFreeBtnClickListener())
+            .setOnClickListener(fullVersionViewModel.freeBtnClickListener)
 
         requireView().findViewById<NoboButton>(R.id.facebookBtn)
             .setOnClickListener(object : View.OnClickListener {
@@ -380,7 +380,7 @@ class FullVersionFragment : Fragment() {
             // A fresh SlowText replaces the one from onViewCreated, so cancel in onDetach and
             // toggleTextAnimation act on whichever instance was built last; this runs again after
             // each purchase, as well as from onViewCreated.
-            slowText = SlowText(getSubscribeText(), charDelay = charDelay)
+            slowText = SlowText(getSubscribeText(), period = charDelay)
 
             slowText.setEventListener(object : SlowText.SlowTextEventListener {
                 override fun onPlay() {

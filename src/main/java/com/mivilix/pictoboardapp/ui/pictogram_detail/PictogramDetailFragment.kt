@@ -56,7 +56,7 @@ class PictogramDetailFragment : Fragment() {
 
         // Runs on every pictogram change, so each swipe gets fresh random colours, a new image
         // load and the pictogram sound.
-        pictogramDetailViewModel.getPictogram().observe(this, Observer {
+        pictogramDetailViewModel.pictogram.observe(this, Observer {
             pictogramVoiceSearchBar.setBackgroundColor(ColorsManager.getRandomGoogleColor())
 
             // Memory and disk caching are both off, so the animation is fetched again every time
@@ -78,7 +78,7 @@ class PictogramDetailFragment : Fragment() {
 
             textToSpeechLbl.setTextColor(ColorsManager.getRandomGoogleColor())
         })
-        pictogramDetailViewModel.setPictogramDetailFragment(this)
+        pictogramDetailViewModel.pictogramDetailFragment = this
 
         return root
     }
@@ -97,15 +97,15 @@ class PictogramDetailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         AnalyticsLogger.log("name", "PictogramDetailFragment", Firebase.analytics, "onViewCreated")
 
-        if (SettingManager.getSetting().animationAtPictogramOpened)
+        if (SettingManager.setting.animationAtPictogramOpened)
             showkonfetti()
 
         // Safe to use the view model here because onCreateView, which creates it, runs first.
-        closeBtn.setOnClickListener(pictogramDetailViewModel.getCloseBtnOnClick())
-        copyBtn.setOnClickListener(pictogramDetailViewModel.getCopyBtnOnClick())
-        editBtn.setOnClickListener(pictogramDetailViewModel.getEditBtnOnClick())
-        deleteBtn.setOnClickListener(pictogramDetailViewModel.getDeleteBtnOnClick())
-        pictogramAnimationImv.setOnClickListener(pictogramDetailViewModel.getAnimationOnClick())
+        closeBtn.setOnClickListener(pictogramDetailViewModel.closeBtnOnClick)
+        copyBtn.setOnClickListener(pictogramDetailViewModel.copyBtnOnClick)
+        editBtn.setOnClickListener(pictogramDetailViewModel.editBtnOnClick)
+        deleteBtn.setOnClickListener(pictogramDetailViewModel.deleteBtnOnClick)
+        pictogramAnimationImv.setOnClickListener(pictogramDetailViewModel.animationOnClick)
 
         slider.setPresetTransformer(SliderLayout.Transformer.Tablet)
         slider.setCustomAnimation(DescriptionAnimation())
@@ -114,8 +114,8 @@ class PictogramDetailFragment : Fragment() {
         // only by swiping.
         slider.stopAutoCycle()
 
-        if (SettingManager.getSetting().vibrateAtOpenPictogram)
-            VibratorManager.vibrate(SettingManager.getSetting().vibrateMiliAtOpenPictograms)
+        if (SettingManager.setting.vibrateAtOpenPictogram)
+            VibratorManager.vibrate(SettingManager.setting.vibrateMiliAtOpenPictograms)
 
         notFoundLottie.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
@@ -151,15 +151,15 @@ class PictogramDetailFragment : Fragment() {
     //=======PUBLIC===========//
 
     fun setOnEditBtnClicked(onEditBtnClicked: PictogramDetailViewModel.OnEditBtnClicked) {
-        pictogramDetailViewModel.setOnEditBtnClicked(onEditBtnClicked)
+        pictogramDetailViewModel.onEditBtnClicked = onEditBtnClicked
     }
 
     fun setOnImageClicked(onImageClickedListener: PictogramDetailViewModel.OnImageClickedListener) {
-        pictogramDetailViewModel.setOnImageClickedListener(onImageClickedListener)
+        pictogramDetailViewModel.onImageClickedListener = onImageClickedListener
     }
 
     fun setOnShouldColseAutomaticallyListener(onShouldColseAutomaticallyListener: PictogramDetailViewModel.OnShouldColseAutomaticallyListener) {
-        pictogramDetailViewModel.setOnShouldColseAutomaticallyListener(onShouldColseAutomaticallyListener)
+        pictogramDetailViewModel.onShouldColseAutomaticallyListener = onShouldColseAutomaticallyListener
     }
 
 
@@ -184,7 +184,7 @@ class PictogramDetailFragment : Fragment() {
                     override fun onSliderClick(clickedSlider: BaseSliderView?) {
                         // Passes the whole slider, not the clicked slide, so every slide shares
                         // one click handler.
-                        pictogramDetailViewModel.getAnimationOnClick().onClick(slider)
+                        pictogramDetailViewModel.animationOnClick.onClick(slider)
                     }
                 })
 
@@ -212,10 +212,10 @@ class PictogramDetailFragment : Fragment() {
                 pictogramDetailViewModel.pictogramSwiped(fun() {
                     // p indexes the same list stored in the view model above. Assigning it re-runs
                     // the observer for the swiped-to pictogram.
-                    pictogramDetailViewModel.getPictogram().value = pictogramDetailViewModel.pictograms[p]
+                    pictogramDetailViewModel.pictogram.value = pictogramDetailViewModel.pictograms[p]
 
-                    if (SettingManager.getSetting().vibrateAtSwipePictogram)
-                        VibratorManager.vibrate(SettingManager.getSetting().vibrateMilisAtSwipePicogram)
+                    if (SettingManager.setting.vibrateAtSwipePictogram)
+                        VibratorManager.vibrate(SettingManager.setting.vibrateMilisAtSwipePicogram)
                 })
 
             }
@@ -224,7 +224,7 @@ class PictogramDetailFragment : Fragment() {
 
         // Setting the value fires the observer, which loads the image and plays the sound.
         // currentPosition must be a valid index into pictograms, or this throws.
-        pictogramDetailViewModel.getPictogram().value = pictograms[currentPosition]
+        pictogramDetailViewModel.pictogram.value = pictograms[currentPosition]
     }
 
     fun showkonfetti() {

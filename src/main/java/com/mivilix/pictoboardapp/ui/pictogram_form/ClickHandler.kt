@@ -28,13 +28,13 @@ class ClickHandler(val action: Int, val target: Any) :
                     param("name", "deletePictogramAnimation")
                 }
                 val viewModel = target as PictogramFormViewModel
-                viewModel.pictogramAnimationMedia.value = null
+                viewModel.animationPathData.value = null
                 viewModel.pictogram.value?.pictogramAnimationPath = null
                 // Only a non-empty pending path is cleared; the media LiveData and the pictogram's
                 // saved path are cleared regardless, so both the preview and the stored value are
                 // dropped.
-                if (!viewModel.newPictogramAnimationPath.isNullOrEmpty()) {
-                    viewModel.newPictogramAnimationPath = null
+                if (!viewModel.animationPath.isNullOrEmpty()) {
+                    viewModel.animationPath = null
                 }
             }
 
@@ -43,11 +43,11 @@ class ClickHandler(val action: Int, val target: Any) :
                     param("name", "deletePictogramOfflineVideo")
                 }
                 val viewModel = target as PictogramFormViewModel
-                viewModel.pictogramOfflineVideoMedia.value = null
+                viewModel.offlineVideoPathData.value = null
                 viewModel.pictogram.value?.pictogramLocalVideoPath = null
                 // Unlike the animation and photo branches, this clears the pending path without
                 // checking it first; the result is the same, since null is written either way.
-                viewModel.newPictogramOfflineVideoPath = null
+                viewModel.offlineVideoPath = null
             }
 
             2 -> {
@@ -55,10 +55,10 @@ class ClickHandler(val action: Int, val target: Any) :
                     param("name", "deletePictogramPhoto")
                 }
                 val viewModel = target as PictogramFormViewModel
-                viewModel.pictogramPhotoMedia.value = null
+                viewModel.photoPathData.value = null
                 viewModel.pictogram.value?.pictogramPhotoPath = null
-                if (!viewModel.newPictogramPhotoPath.isNullOrEmpty()) {
-                    viewModel.newPictogramPhotoPath = null
+                if (!viewModel.photoPath.isNullOrEmpty()) {
+                    viewModel.photoPath = null
                 }
             }
 
@@ -234,9 +234,9 @@ class ClickHandler(val action: Int, val target: Any) :
                     param("name", "pickPictogramAnimation")
                 }
                 val viewModel = target as PictogramFormViewModel
-                // selectedMediaType must be set before the picker opens so that the picked result
+                // pickingMode must be set before the picker opens so that the picked result
                 // is stored as an animation.
-                viewModel.selectedMediaType = PictogramFormViewModel.PictogramMediaType.PictogramAnimation
+                viewModel.pickingMode = PictogramFormViewModel.PictogramMediaType.PictogramAnimation
                 // Flag patterns differ per media type: animation true,false,true; offline video
                 // false,false,true; photo true,false,false. Keep each pattern with its media type.
                 viewModel.openPicker(true, false, true)
@@ -248,7 +248,7 @@ class ClickHandler(val action: Int, val target: Any) :
                 }
                 val viewModel = target as PictogramFormViewModel
                 // Set before opening the picker so the result is routed to the offline video.
-                viewModel.selectedMediaType = PictogramFormViewModel.PictogramMediaType.PictogramOfflineVideo
+                viewModel.pickingMode = PictogramFormViewModel.PictogramMediaType.PictogramOfflineVideo
                 viewModel.openPicker(false, false, true)
             }
 
@@ -258,7 +258,7 @@ class ClickHandler(val action: Int, val target: Any) :
                 }
                 val viewModel = target as PictogramFormViewModel
                 // Set before opening the picker so the result is routed to the photo.
-                viewModel.selectedMediaType = PictogramFormViewModel.PictogramMediaType.PictogramPhoto
+                viewModel.pickingMode = PictogramFormViewModel.PictogramMediaType.PictogramPhoto
                 viewModel.openPicker(true, false, false)
             }
 
@@ -279,8 +279,8 @@ class ClickHandler(val action: Int, val target: Any) :
                         // A recording picked in this session takes precedence over the path saved
                         // on the pictogram; an empty string counts as absent, so the saved path is
                         // used instead.
-                        if (!viewModel.newPictogramAudioPath.isNullOrEmpty()) {
-                            audioPath = viewModel.newPictogramAudioPath
+                        if (!viewModel.audioPath.isNullOrEmpty()) {
+                            audioPath = viewModel.audioPath
                         } else {
                             audioPath = viewModel.pictogram.value!!.pictogramAudioPath
                         }

@@ -28,6 +28,6 @@ class OfflineVideoThumbnailTarget(private val owner: OfflineVideoObserver) :
         owner.fragment.requireView()
             .findViewById<ImageView>(R.id.videoThumbnailImv)
             .setImageBitmap(resource)
-        owner.fragment.pictogramFormViewModel.setOfflineVideoThumbnail(resource)
+        owner.fragment.pictogramFormViewModel.offlineVideoThumbnail = resource
     }
 }

@@ -66,20 +66,21 @@ import com.snatik.storage.Storage
 import io.github.memfis19.annca.Annca
 import io.github.memfis19.annca.internal.configuration.AnncaConfiguration
 import java.io.File
+import kotlin.jvm.internal.Ref
 import unnamed.AnalyticsLogger
 
 class PictogramFormViewModel : ViewModel() {
     private val logTag = "PictogramFromViewModel"
 
-    private val filePickerRequestCode = 666
+    val filePickerRequestCode = 666
     private var REQUEST_IMAGE_CAPTURE = 669
     private var mode = Mode.New
     private var busy = false
-    private var pickingMode: PictogramMediaType? = null
-    private var photoPath: String? = null
-    private var animationPath: String? = null
-    private var offlineVideoPath: String? = null
-    private var audioPath: String? = null
+    var pickingMode: PictogramMediaType? = null
+    var photoPath: String? = null
+    var animationPath: String? = null
+    var offlineVideoPath: String? = null
+    var audioPath: String? = null
     var offlineVideoThumbnail: Bitmap? = null
 
     var pictogramFormFragment: PictogramFormFragment? = null
@@ -98,34 +99,34 @@ class PictogramFormViewModel : ViewModel() {
     var pictogramType: MutableLiveData<Pictogram.PictogramType> = pictogramTypeData
 
     val categories: LiveData<List<Category>> get() = categoriesData
-    private val categoriesData = MutableLiveData<List<Category>>()
+    val categoriesData = MutableLiveData<List<Category>>()
 
     val matchWords: LiveData<List<String>> get() = matchWordsData
-    private val matchWordsData = MutableLiveData<List<String>>()
+    val matchWordsData = MutableLiveData<List<String>>()
 
     val selectedPictogramImage : LiveData<String> get() = photoPathData
-    private val photoPathData = MutableLiveData<String>()
+    val photoPathData = MutableLiveData<String>()
 
     val selectedPictogramAnimation: LiveData<String> get() = animationPathData
-    private val animationPathData = MutableLiveData<String>()
+    val animationPathData = MutableLiveData<String>()
 
     val selectedPictogramOfflineVideo: LiveData<String> get() = offlineVideoPathData
-    private val offlineVideoPathData = MutableLiveData<String>()
+    val offlineVideoPathData = MutableLiveData<String>()
 
     val youTubeVideo: LiveData<String> get() = youTubeVideoData
     private val youTubeVideoData = MutableLiveData<String>()
 
     val selectedAudioFileName: LiveData<String> get() = audioFileNameData
-    private val audioFileNameData = MutableLiveData<String>()
+    val audioFileNameData = MutableLiveData<String>()
 
     val pictogramNameEmpty: LiveData<Boolean> get() = pictogramNameEmptyData
     private val pictogramNameEmptyData = MutableLiveData<Boolean>()
 
     val repeatInfinitely: LiveData<Boolean> get() = repeatInfinitelyData
-    private val repeatInfinitelyData = MutableLiveData<Boolean>()
+    val repeatInfinitelyData = MutableLiveData<Boolean>()
 
     val celebrationAudios: LiveData<ArrayList<PictogramAudio>> get() = celebrationAudiosData
-    private val celebrationAudiosData = MutableLiveData<ArrayList<PictogramAudio>>()
+    val celebrationAudiosData = MutableLiveData<ArrayList<PictogramAudio>>()
 
     var playSoundOnChangeAudioType: Boolean = true
 
@@ -155,7 +156,7 @@ class PictogramFormViewModel : ViewModel() {
             return@OnClickListener
 
         var selectCategoryView: SelectCategoryView? = null
-        var dlg: MaterialDialog? = null
+        val dlg = Ref.ObjectRef<MaterialDialog?>()
 
         selectCategoryView = SelectCategoryView(pictogramFormFragment?.activity!!)
         selectCategoryView.setOnCategorySelectedListener(object :
@@ -164,13 +165,13 @@ class PictogramFormViewModel : ViewModel() {
             override fun onCategorySelected(category: Category) {
                 pictogram.value!!.categories.add(category)
                 categoriesData.value = pictogram.value!!.categories
-                dlg?.cancel()
+                dlg.element?.cancel()
             }
 
         })
-        selectCategoryView.setOnBackBtnListener { dlg?.cancel() }
+        selectCategoryView.setOnBackBtnListener(SelectCategoryBackListener(dlg))
 
-        dlg =
+        dlg.element =
             MaterialDialog(pictogramFormFragment?.activity!!).apply {
                 setContentView(selectCategoryView)
                 show()
@@ -307,7 +308,7 @@ class PictogramFormViewModel : ViewModel() {
         ctv.setEventListener(object : TextEditWithSpeechRecognitionView.EventListener {
             override fun onPositive() {
                 // Match words are stored in lower case.
-                pictogram.value!!.matchWords.add(ctv.text.toLowerCase())
+                pictogram.value!!.matchWords.add(ctv.getText().toLowerCase())
                 matchWordsData.value = pictogram.value!!.matchWords
                 dlg?.cancel()
             }
@@ -348,10 +349,10 @@ class PictogramFormViewModel : ViewModel() {
 
     fun getCategoryTagView(category: Category): CustomTagView {
         val tagView = CustomTagView(pictogramFormFragment?.activity!!)
-        tagView.category = category
+        tagView.setCategory(category)
         tagView.tagChip.setOnCloseClickListener(object : OnCloseClickListener {
             override fun onCloseClick(view: View) {
-                pictogram.value!!.categories.remove(tagView.category)
+                pictogram.value!!.categories.remove(tagView.getCategory())
                 categoriesData.value = pictogram.value!!.categories
             }
         })
@@ -422,105 +423,25 @@ class PictogramFormViewModel : ViewModel() {
         return pictogramAudioItemView
     }
 
-    val onPictogramSectionHelpBtnClicked: View.OnClickListener = View.OnClickListener {
+    val onPictogramSectionHelpBtnClicked: View.OnClickListener = ClickHandler(12, this)
 
-        AnalyticsLogger.logEvent(
-            "name",
-            "onPictogramSectionHelpBtnClicked",
-            Firebase.analytics,
-            "PictogramFormViewModel"
-        )
-    }
+    val onPictogramOrderPriorityHelpBtnClicked: View.OnClickListener = ClickHandler(10, this)
 
-    val onPictogramOrderPriorityHelpBtnClicked: View.OnClickListener = View.OnClickListener {
+    val onPictogramCategoriesHelpBtnClicked: View.OnClickListener = ClickHandler(6, this)
 
-        AnalyticsLogger.logEvent(
-            "name",
-            "onPictogramOrderPriorityHelpBtnClicked",
-            Firebase.analytics,
-            "PictogramFormViewModel"
-        )
-    }
+    val onPictogramImageHelpBtnClicked: View.OnClickListener = ClickHandler(8, this)
 
-    val onPictogramCategoriesHelpBtnClicked: View.OnClickListener = View.OnClickListener {
+    val onPictogramAnimationHelpBtnClicked: View.OnClickListener = ClickHandler(4, this)
 
-        AnalyticsLogger.logEvent(
-            "name",
-            "onPictogramCategoriesHelpBtnClicked",
-            Firebase.analytics,
-            "PictogramFormViewModel"
-        )
-    }
+    val onPictogramAudioHelpBtnClicked: View.OnClickListener = ClickHandler(5, this)
 
-    val onPictogramImageHelpBtnClicked: View.OnClickListener = View.OnClickListener {
+    val onPictogramVideosHelpBtnClicked: View.OnClickListener = ClickHandler(13, this)
 
-        AnalyticsLogger.logEvent(
-            "name",
-            "onPictogramImageHelpBtnClicked",
-            Firebase.analytics,
-            "PictogramFormViewModel"
-        )
-    }
+    val onPictogramMatchWordsHelpBtnClicked: View.OnClickListener = ClickHandler(9, this)
 
-    val onPictogramAnimationHelpBtnClicked: View.OnClickListener = View.OnClickListener {
+    val onPictogramOtherSettingsHelpBtnClicked: View.OnClickListener = ClickHandler(11, this)
 
-        AnalyticsLogger.logEvent(
-            "name",
-            "onPictogramAnimationHelpBtnClicked",
-            Firebase.analytics,
-            "PictogramFormViewModel"
-        )
-    }
-
-    val onPictogramAudioHelpBtnClicked: View.OnClickListener = View.OnClickListener {
-
-        AnalyticsLogger.logEvent(
-            "name",
-            "onPictogramAudioHelpBtnClicked",
-            Firebase.analytics,
-            "PictogramFormViewModel"
-        )
-    }
-
-    val onPictogramVideosHelpBtnClicked: View.OnClickListener = View.OnClickListener {
-
-        AnalyticsLogger.logEvent(
-            "name",
-            "onPictogramVideosHelpBtnClicked",
-            Firebase.analytics,
-            "PictogramFormViewModel"
-        )
-    }
-
-    val onPictogramMatchWordsHelpBtnClicked: View.OnClickListener = View.OnClickListener {
-
-        AnalyticsLogger.logEvent(
-            "name",
-            "onPictogramMatchWordsHelpBtnClicked",
-            Firebase.analytics,
-            "PictogramFormViewModel"
-        )
-    }
-
-    val onPictogramOtherSettingsHelpBtnClicked: View.OnClickListener = View.OnClickListener {
-
-        AnalyticsLogger.logEvent(
-            "name",
-            "onPictogramOtherSettingsHelpBtnClicked",
-            Firebase.analytics,
-            "PictogramFormViewModel"
-        )
-    }
-
-    val onPictogramCelebrationAudioHelpBtnClicked: View.OnClickListener = View.OnClickListener {
-
-        AnalyticsLogger.logEvent(
-            "name",
-            "onPictogramCelebrationAudioHelpBtnClicked",
-            Firebase.analytics,
-            "PictogramFormViewModel"
-        )
-    }
+    val onPictogramCelebrationAudioHelpBtnClicked: View.OnClickListener = ClickHandler(7, this)
 
     val onSetupThumbnailBtnClicked: View.OnClickListener = View.OnClickListener {
 
@@ -707,13 +628,13 @@ class PictogramFormViewModel : ViewModel() {
                     // be found in the list.
                     val index = pictogram.value?.celebrationAudios?.indexOf(pictogramAudio)
 
-                    // Edited is set only when the audio file path differs. The save loop copies
-                    // files only for items whose status is not None, so an item whose path is
-                    // unchanged is not copied again.
+                    // Edited is set only when the audio file path differs; otherwise the status
+                    // stays as it is, so an item added or edited in this session and not saved yet
+                    // is still copied by the save loop, and a saved one is not copied again.
                     pictogramAudio.status = if (pictogramAudio.audioPath != customAudioPath) {
                         PictogramAudio.Status.Edited
                     } else {
-                        PictogramAudio.Status.None
+                        pictogramAudio.status
                     }
 
                     pictogramAudio.pitch = pitch
@@ -737,56 +658,13 @@ class PictogramFormViewModel : ViewModel() {
         })
     }
 
-    val deletePictogramPhoto: View.OnClickListener = View.OnClickListener {
+    val deletePictogramPhoto: View.OnClickListener = ClickHandler(2, this)
 
-        AnalyticsLogger.logEvent(
-            "name",
-            "deletePictogramPhoto",
-            Firebase.analytics,
-            "PictogramFormViewModel"
-        )
+    val deletePictogramAnimation: View.OnClickListener = ClickHandler(0, this)
 
-        photoPath = null
-        photoPathData.value = null
-    }
+    val deletePictogramOfflineVideo: View.OnClickListener = ClickHandler(1, this)
 
-    val deletePictogramAnimation: View.OnClickListener = View.OnClickListener {
-
-        AnalyticsLogger.logEvent(
-            "name",
-            "deletePictogramAnimation",
-            Firebase.analytics,
-            "PictogramFormViewModel"
-        )
-
-        animationPath = null
-        animationPathData.value = null
-    }
-
-    val deletePictogramOfflineVideo: View.OnClickListener = View.OnClickListener {
-
-        AnalyticsLogger.logEvent(
-            "name",
-            "deletePictogramOfflineVideo",
-            Firebase.analytics,
-            "PictogramFormViewModel"
-        )
-
-        offlineVideoPath = null
-        offlineVideoPathData.value = null
-    }
-
-    val onRepeatInfinitelyAudioSwcChanged: CompoundButton.OnCheckedChangeListener =
-        CompoundButton.OnCheckedChangeListener { _, isChecked ->
-
-            Firebase.analytics.logEvent("PictogramFormViewModel") {
-                param("name", "onRepeatInfinitelyAudioSwcChanged")
-                param("checked", isChecked.toString())
-            }
-
-            pictogram.value!!.repeatsInfinitely = isChecked
-            repeatInfinitelyData.value = isChecked
-        }
+    val onRepeatInfinitelyAudioSwcChanged: CompoundButton.OnCheckedChangeListener = PictogramSwitchListener(3, this)
 
     val onAutomaticallyCloseSwcChanged: CompoundButton.OnCheckedChangeListener =
         CompoundButton.OnCheckedChangeListener { _, isChecked ->
@@ -799,16 +677,7 @@ class PictogramFormViewModel : ViewModel() {
             pictogram.value!!.closeAutomatically = isChecked
         }
 
-    val onOpenWithVoiceOnlySwhChanged: CompoundButton.OnCheckedChangeListener =
-        CompoundButton.OnCheckedChangeListener { _, isChecked ->
-
-            Firebase.analytics.logEvent("PictogramFormViewModel") {
-                param("name", "onOpenWithVoiceOnlySwhChanged")
-                param("checked", isChecked.toString())
-            }
-
-            pictogram.value!!.openWithVoiceOnly = isChecked
-        }
+    val onOpenWithVoiceOnlySwhChanged: CompoundButton.OnCheckedChangeListener = PictogramSwitchListener(2, this)
 
     val onAutomaticallyCloseAfterCelebrationSwcChanged: CompoundButton.OnCheckedChangeListener =
         CompoundButton.OnCheckedChangeListener { _, isChecked ->
@@ -832,28 +701,14 @@ class PictogramFormViewModel : ViewModel() {
             pictogram.value!!.useAnimationAsImage = isChecked
         }
 
-    val useCelebrationAudiosFromSettingsSwcChanged: CompoundButton.OnCheckedChangeListener =
-        CompoundButton.OnCheckedChangeListener { _, isChecked ->
-
-            Firebase.analytics.logEvent("PictogramFormViewModel") {
-                param("name", "useCelebrationAudiosFromSettingsSwcChanged")
-                param("checked", isChecked.toString())
-            }
-
-            pictogram.value!!.useCelebrationAudiosFromSettings = isChecked
-        }
+    val useCelebrationAudiosFromSettingsSwcChanged: CompoundButton.OnCheckedChangeListener = PictogramSwitchListener(5, this)
 
     val playPictogramAudioBtnClicked: View.OnClickListener = View.OnClickListener {
 
         if (checkAndSetBusyForATime())
             return@OnClickListener
 
-        AnalyticsLogger.logEvent(
-            "name",
-            "playAudioAddPictogram",
-            Firebase.analytics,
-            "PictogramFormViewModel"
-        )
+        ClickHandler(17, this).onClick(it)
     }
 
     val saveBtnClickListener: View.OnClickListener = View.OnClickListener {
@@ -1061,7 +916,7 @@ class PictogramFormViewModel : ViewModel() {
             // extension. For example, "050321093015" + "42" + ".mp4" gives "05032109301542.mp4".
             // The hour field "hh" is on a 12-hour clock.
             val fileName = DateUtil.getDate(
-                DateUtil.getCurrentDate(),
+                DateUtil.currentDate,
                 "ddMMyyhhmmss"
             ) + RandomManager.getRandomNumberNoRepeatLast(0, 100).toString() + "." + extension
 
@@ -1530,7 +1385,7 @@ class PictogramFormViewModel : ViewModel() {
             })
     }
 
-    private fun openPicker(showImages: Boolean, showAudios: Boolean, showVideos: Boolean) {
+    fun openPicker(showImages: Boolean, showAudios: Boolean, showVideos: Boolean) {
         Dexter.withContext(pictogramFormFragment?.activity!!).withPermissions(WRITE_EXTERNAL_STORAGE)
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport?) {

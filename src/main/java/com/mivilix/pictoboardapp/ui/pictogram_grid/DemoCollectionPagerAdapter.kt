@@ -40,7 +40,7 @@ class DemoCollectionPagerAdapter(
         val d = Drawable.createFromPath(categories[position].imagePath)
         // The image is used only when it loads and the setting allows it; otherwise the plain name
         // is shown.
-        return if (d != null && SettingManager.getSetting().showCategoryImageInTab) {
+        return if (d != null && SettingManager.setting.showCategoryImageInTab) {
             // Assumes the file decodes to a BitmapDrawable; other drawable kinds throw here.
             val b = (d as BitmapDrawable).bitmap
             // Replace blank spaces with image icon

@@ -154,7 +154,7 @@ import org.greenrobot.eventbus.ThreadMode
                                      // The detail view receives the whole loaded list and starts
                                      // at the tapped item, so the pictograms loaded so far can be
                                      // browsed from there.
-                                     openPictogramDetail(pictogramsGridBA.items!!, pictogramsGridBA.items!!.indexOf(item))
+                                     openPictogramDetail(pictogramsGridBA.getItems()!!, pictogramsGridBA.getItems()!!.indexOf(item))
 
                                 }
 
@@ -285,7 +285,7 @@ import org.greenrobot.eventbus.ThreadMode
                 dialogPerfil.cancel()
             }
 
-            override fun onPictogramsFound(pictograms: MutableList<Pictogram>) {
+            override fun onPictogramsFound(pictograms: List<Pictogram>) {
 
                 dialogPerfil.cancel()
                 // The search dialog is dismissed before the found pictograms open, starting at the
@@ -295,7 +295,7 @@ import org.greenrobot.eventbus.ThreadMode
 
             }
 
-            override fun onVideosFound(pictograms: MutableList<Pictogram>) {
+            override fun onVideosFound(pictograms: List<Pictogram>) {
 
 
                 dialogPerfil.cancel()

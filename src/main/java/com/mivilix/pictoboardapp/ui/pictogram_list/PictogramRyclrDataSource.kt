@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import com.mivilix.pictoboardapp.models.Pictogram
 import com.mivilix.pictoboardapp.room.controllers.PictogramRoomController
+import unnamed.PictogramLoadAction
 import zlc.season.sange.DataSource
 import zlc.season.yasha.YashaDataSource
 import zlc.season.yasha.YashaItem
@@ -28,8 +29,8 @@ class PictogramRyclrDataSource : YashaDataSource() {
             return
         }
 
-        // With totalPages left at 1, page becomes 1 on the first call and paging ends immediately,
-        // so only the initial batch of limitCount (50) is shown.
+        // totalPages comes from the count reported to the initial load (PictogramLoadAction);
+        // paging ends once page reaches it.
         page++
         if (page >= totalPages) {
             loadCallback.setResult(mutableListOf())
@@ -44,7 +45,7 @@ class PictogramRyclrDataSource : YashaDataSource() {
             currentPictograms.map { pictogram -> pictogram.pictogramUId!! },
             pictogramsTypes!!,
             0,
-            limitCount) {pictogramsList: MutableList<Pictogram>? , error ->
+            limitCount) {pictogramsList: List<Pictogram>? , error ->
             currentPictograms = pictogramsList!!
             pictogramsList.forEach { pictogram ->
                 pictogramsItems.add(PictogramItem(pictogram))
@@ -78,14 +79,8 @@ class PictogramRyclrDataSource : YashaDataSource() {
                 currentPictograms.map { pictogram -> pictogram.pictogramUId!! },
                 pictogramsTypes!!,
                 0,
-                limitCount) { pictogramsList: MutableList<Pictogram>?, error ->
-                currentPictograms = pictogramsList!!
-                pictogramsList.forEach { pictogram ->
-                    pictogramsItems.add(PictogramItem(pictogram))
-                }
-                loadCallback.setResult(pictogramsItems)
-                refresh.postValue(false)
-            }
+                limitCount,
+                PictogramLoadAction(this, mutableListOf(), loadCallback))
         }
     }
 }

@@ -65,7 +65,7 @@ class SettingsFragment : Fragment() {
         // relies on it being initialized since the field is lateinit.
         settingsViewModel = ViewModelProviders.of(this).get(SettingsViewModel::class.java)
         val root = inflater.inflate(R.layout.fragment_settings, container, false)
-        settingsViewModel.setSettingsFragment(this)
+        settingsViewModel.settingsFragment = this
         return root
     }
 
@@ -81,22 +81,22 @@ class SettingsFragment : Fragment() {
         requireView().findViewById<NoboButton>(R.id.exportBtn).setOnClickListener(settingsViewModel.onExportBtnClicked)
         // The first number passed to each observer selects which label or switch it updates; see
         // the observer classes for the mapping.
-        settingsViewModel.getExportedPath().observe(this, PathTextObserver(0,this))
+        settingsViewModel.exportedPath.observe(this, PathTextObserver(0,this))
         requireView().findViewById<NoboButton>(R.id.selectStorageBtn).setOnClickListener(settingsViewModel.onSelectStorageBtnClicked)
-        settingsViewModel.getStoragePath().observe(this, PathTextObserver(1,this))
+        settingsViewModel.storagePath.observe(this, PathTextObserver(1,this))
 
-        settingsViewModel.getExportStatus().observe(this, StatusColorObserver(0,this))
-        settingsViewModel.getOnLockScreenChanged().observe(this,SwitchStateObserver(0,this))
+        settingsViewModel.exportStatus.observe(this, StatusColorObserver(0,this))
+        settingsViewModel.onLockScreenChanged.observe(this,SwitchStateObserver(0,this))
 
 
         requireView().findViewById<NoboButton>(R.id.importBtn).setOnClickListener(settingsViewModel.onImportBtnClicked)
-        settingsViewModel.getImportedPath().observe(this, PathTextObserver(2,this))
-        settingsViewModel.getImportStatus().observe(this, StatusColorObserver(1,this))
+        settingsViewModel.importedPath.observe(this, PathTextObserver(2,this))
+        settingsViewModel.importStatus.observe(this, StatusColorObserver(1,this))
         requireView().findViewById<StickySwitch>(R.id.useEditAddPictosPassSch).onSelectedChangeListener = settingsViewModel.onUseEditAddPictosPassSchChanged
-        settingsViewModel.getUsePasswordToAddOrEditPictos().observe(this, SwitchStateObserver(1,this))
+        settingsViewModel.usePasswordToAddOrEditPictos.observe(this, SwitchStateObserver(1,this))
         // Each new list replaces the whole container so audios are not shown twice when the list
         // changes.
-        settingsViewModel.getCelebrationAudios().observe(this, object : Observer<ArrayList<PictogramAudio>> {
+        settingsViewModel.celebrationAudios.observe(this, object : Observer<ArrayList<PictogramAudio>> {
             override fun onChanged(it: ArrayList<PictogramAudio>) {
                 val audiosContainerFbl = requireView().findViewById<FlexboxLayout>(R.id.celebrationAudiosContainerFbl)
                 audiosContainerFbl.removeAllViews()

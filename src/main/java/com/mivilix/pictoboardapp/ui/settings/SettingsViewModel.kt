@@ -189,7 +189,7 @@ class SettingsViewModel : ViewModel() {
                                         CustomProgressDialog.showProgress(
                                             settingsFragment.activity!!,
                                             settingsFragment.activity!!.getString(R.string.moving),
-                                            ColorsManager.randomGoogleColor,
+                                            ColorsManager.getRandomGoogleColor(),
                                             false
                                         )
                                     }
@@ -319,9 +319,12 @@ class SettingsViewModel : ViewModel() {
                 // A separator is appended so the manager gets a directory prefix rather than a
                 // bare directory name.
                 ExportImportManager.exportAll(settingsFragment.activity!!,exportedPathSource.value!!+ File.separator) { resultCode, path ->
-                    exportedPathSource.value = settingsFragment.getString(R.string.successful_backup_path)+" "+path
+                    exportedPathSource.value = if (resultCode == 1) path else settingsFragment.getString(R.string.export_error_lbl)
                     exportStatusSource.value = resultCode
-                    showToast(settingsFragment.getString(R.string.exported_success), settingsFragment.resources.getColor(R.color.google_green))
+                    if (resultCode == 1)
+                        showToast(settingsFragment.getString(R.string.exported_success), settingsFragment.resources.getColor(R.color.google_green))
+                    else
+                        showToast(settingsFragment.getString(R.string.export_error_lbl), settingsFragment.resources.getColor(R.color.google_red))
                 }
             }
                })
@@ -374,7 +377,7 @@ class SettingsViewModel : ViewModel() {
                                                 .onPositive {
                                                     // The import changes data, so it runs only after the
                                                     // user confirms the alert.
-                                                    ExportImportManager.`import`(settingsFragment.activity!!, importedPathSource.value!!, ImportProgressListener(this)) }
+                                                    ExportImportManager.`import`(settingsFragment.activity!!, importedPathSource.value!!, ImportProgressListener(this@SettingsViewModel)) }
                                                 .onNegative {
                                                     // On cancel, importStatus is set to 2 and
                                                     // importedPath is reset to its placeholder text.
@@ -635,7 +638,7 @@ class SettingsViewModel : ViewModel() {
     fun getPictogramAudioItemView(pictogramAudio : PictogramAudio):PictogramAudioItemView{
         val pictoAudioItemView = PictogramAudioItemView(settingsFragment.activity!!)
         pictoAudioItemView.setPictogramAudio(pictogramAudio)
-        pictoAudioItemView.onEventListener = object : PictogramAudioItemView.OnEventListener{
+        pictoAudioItemView.setOnEventListener(object : PictogramAudioItemView.OnEventListener{
             override fun onEditClicked(pictogramAudio: PictogramAudio) {
                 openPictogramAuidioViewForCelebrationAudio(settingsFragment.getString(R.string.celebration_audio_title), pictogramAudio)
             }
@@ -648,7 +651,7 @@ class SettingsViewModel : ViewModel() {
                 celebrationAudiosSource.value = SettingManager.setting.celebrationAudios
                 SettingManager.save()
             }
-        }
+        })
         return pictoAudioItemView
     }
 
@@ -693,7 +696,7 @@ class SettingsViewModel : ViewModel() {
             pictogramAudioView.setupWith(title,editAudio.textToSpeech, editAudio.localeStr, editAudio.pitch, editAudio.speechRate,
                 editAudio.audioType == PictogramAudio.AudioType.Audio, editAudio.audioPath)
 
-        pictogramAudioView.onEventListener = object : PictogramAudioView.OnEventListener{
+        pictogramAudioView.setOnEventListener(object : PictogramAudioView.OnEventListener{
             override fun onUseAudio(textToSpeech: String, sepeechLanguage: String, pitch: Float, speechRate: Float, customAudio:Boolean, customAudioPath: String?) {
                 Firebase.analytics.logEvent(SettingsViewModel::class.java.simpleName){
                     param("name","onUseAudio $editAudio")
@@ -752,6 +755,6 @@ class SettingsViewModel : ViewModel() {
             override fun onBackBtnPressed() {
                 dialog.cancel()
             }
-        }
+        })
     }
 }

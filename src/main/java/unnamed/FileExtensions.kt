@@ -1,0 +1,10 @@
+package unnamed
+
+import java.io.File
+
+object FileExtensions {
+    /**
+     * The text after the last dot of the file name, or "" when it has none.
+     */
+    fun getExtension(f: File): String = f.extension
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+import com.mivilix.pictoboardapp.managers.ExportImportManager
+import com.mivilix.pictoboardapp.ui.download_pics.DownloadPicsFragment
+
+/**
+ * Downloads the pack and imports it; the result (a failed download counts as a failed import)
+ * goes to ImportResultAction.
+ */
+class ImportAction(private val fragment: DownloadPicsFragment, override val holder: DownloadAction) :
+    ImportFragmentOwner, () -> Unit {
+    override fun invoke() {
+        holder { localZip ->
+            if (localZip == null)
+                ImportResultAction(this).invoke(0, null)
+            else
+                ExportImportManager.`import`(fragment.requireActivity(), localZip, ImportResultAction(this))
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * What an import result needs to reach the download screen: the download it came from, which
+ * holds the fragment.
+ */
+interface ImportFragmentOwner {
+    val holder: DownloadAction
+}

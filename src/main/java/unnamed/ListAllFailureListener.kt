@@ -1,0 +1,19 @@
+package unnamed
+
+import com.google.android.gms.tasks.OnFailureListener
+import com.mivilix.pictoboardapp.ui.download_pics.DownloadResRyclrDataSource
+import zlc.season.sange.DataSource
+import zlc.season.yasha.YashaItem
+
+/**
+ * The pack folder could not be listed: the list stays empty and the refresh spinner stops.
+ */
+class ListAllFailureListener(
+    private val dataSource: DownloadResRyclrDataSource,
+    private val loadCallback: DataSource.LoadCallback<YashaItem>
+) : OnFailureListener {
+    override fun onFailure(e: Exception) {
+        loadCallback.setResult(mutableListOf())
+        dataSource.refresh.postValue(false)
+    }
+}

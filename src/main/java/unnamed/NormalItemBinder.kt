@@ -1,0 +1,30 @@
+package unnamed
+
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.mivilix.pictoboardapp.R
+import com.mivilix.pictoboardapp.ui.category_list.CategoryListFragment
+import com.mivilix.pictoboardapp.ui.category_list.NormalItem
+import zlc.season.yasha.YashaScope
+
+/**
+ * Binds a category row: name and image, a tap on the row selects the category and the edit button
+ * hands it to the fragment's edit listener.
+ */
+class NormalItemBinder(val fragment: CategoryListFragment) : (YashaScope<NormalItem>) -> Unit {
+    override fun invoke(p1: YashaScope<NormalItem>) {
+        val category = p1.data.category
+        p1.containerView.findViewById<TextView>(R.id.categoryNameLbl).text = category.name
+        Glide.with(fragment)
+            .load(category.imagePath)
+            .into(p1.containerView.findViewById<ImageView>(R.id.categoryImageImv))
+        p1.containerView.setOnClickListener {
+            fragment.onCategorySelectedListener?.onCategorySelected(category)
+        }
+        p1.containerView.findViewById<ImageButton>(R.id.editCategoryBtn).setOnClickListener {
+            fragment.onCategoryEditBtnListener?.clicked(category)
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.mivilix.pictoboardapp.ui
+
+import android.widget.GridView
+import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
+import com.mivilix.pictoboardapp.MainActivity
+import com.mivilix.pictoboardapp.R
+import com.mivilix.pictoboardapp.freshDatabase
+import com.mivilix.pictoboardapp.noPlayStore
+import com.mivilix.pictoboardapp.saveCategory
+import com.mivilix.pictoboardapp.savePictogram
+import com.mivilix.pictoboardapp.settle
+import com.paging.gridview.PagingGridView
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    @Before
+    fun setUp() {
+        noPlayStore()
+        freshDatabase()
+    }
+
+    @Test
+    fun mainActivityShowsCategoryTabsAndFirstCategoryGrid() {
+        val food = saveCategory("Food", 2.0)
+        val toys = saveCategory("Toys", 1.0)
+        savePictogram("apple", food)
+        savePictogram("bread", food)
+        savePictogram("ball", toys)
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+
+        val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(listOf("Food", "Toys"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        val grid = visibleGrid(activity)
+        val names = (0 until grid.adapter.count).map { grid.adapter.getView(it, null, grid).findViewById<TextView>(R.id.pictogramNameLbl).text.toString() }
+        assertEquals(setOf("apple", "bread"), names.toSet())
+    }
+
+    private fun visibleGrid(activity: MainActivity): GridView {
+        val pager = activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        val grids = ArrayList<PagingGridView>()
+        fun collect(v: android.view.View) {
+            if (v is PagingGridView && v.isShown) grids.add(v)
+            if (v is android.view.ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
+        }
+        collect(pager)
+        return grids.first { g -> g.adapter != null && g.adapter.count > 0 && g.left == pager.scrollX }
+    }
+}
