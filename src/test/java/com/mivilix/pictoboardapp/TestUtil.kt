@@ -6,7 +6,10 @@ import com.mivilix.pictoboardapp.models.Pictogram
 import com.mivilix.pictoboardapp.room.controllers.CategoryRoomController
 import com.mivilix.pictoboardapp.room.controllers.PictogramRoomController
 import com.mivilix.pictoboardapp.room.managers.RoomDatabaseManager
+import com.mivilix.pictoboardapp.managers.FreeVersionManager
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until [done] holds; the app's controllers work on executors and post back. */
@@ -64,3 +67,24 @@ fun savePictogram(name: String, vararg categories: Category, configure: Pictogra
             override fun onSavePictogram(pictogramSaved: Pictogram?) = cb(pictogramSaved)
         })
     }!!
+
+private val started = ArrayList<ActivityController<*>>()
+
+/** Starts MainActivity as the launcher does (no Play Store on this phone) and lets it load. */
+fun startMain(): MainActivity {
+    noPlayStore()
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    started.add(controller)
+    settle()
+    return controller.get()
+}
+
+/** Destroys what startMain started, so its fragments leave the shared EventBus. Call from @After. */
+fun closeActivities() {
+    started.forEach { runCatching { it.pause().stop().destroy() } }
+    started.clear()
+    settle(50)
+}
+
+/** The full version as the app grants it after a watched rewarded ad (call after startMain). */
+fun fullVersionByAd() = FreeVersionManager.handleRewardAdWatched()

@@ -6,26 +6,26 @@ import com.google.android.material.tabs.TabLayout
 import com.mivilix.pictoboardapp.MainActivity
 import com.mivilix.pictoboardapp.R
 import com.mivilix.pictoboardapp.freshDatabase
-import com.mivilix.pictoboardapp.noPlayStore
+import com.mivilix.pictoboardapp.closeActivities
+import com.mivilix.pictoboardapp.startMain
 import com.mivilix.pictoboardapp.saveCategory
 import com.mivilix.pictoboardapp.savePictogram
-import com.mivilix.pictoboardapp.settle
 import com.paging.gridview.PagingGridView
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 
     @Before
-    fun setUp() {
-        noPlayStore()
-        freshDatabase()
-    }
+    fun setUp() = freshDatabase()
+
+    @After
+    fun tearDown() = closeActivities()
 
     @Test
     fun mainActivityShowsCategoryTabsAndFirstCategoryGrid() {
@@ -35,8 +35,7 @@ class HomeTest {
         savePictogram("bread", food)
         savePictogram("ball", toys)
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
+        val activity = startMain()
 
         val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(listOf("Food", "Toys"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
