@@ -7,10 +7,11 @@ package com.arthenica.mobileffmpeg;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.hzy.libp7zip.P7ZipApi;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 public class FFmpeg {
@@ -28,7 +29,7 @@ public class FFmpeg {
 
     public static long executeAsync(String command, final ExecuteCallback callback) {
         final long executionId = ++lastExecutionId;
-        final int returnCode = run(split(command));
+        final int returnCode = run(P7ZipApi.split(command));
         new Handler(Looper.getMainLooper()).post(() -> callback.apply(executionId, returnCode));
         return executionId;
     }
@@ -44,40 +45,5 @@ public class FFmpeg {
         } catch (IOException e) {
             return 1;
         }
-    }
-
-    // Splits on spaces; single or double quotes group a path that holds spaces.
-    private static List<String> split(String command) {
-        List<String> args = new ArrayList<>();
-        StringBuilder current = null;
-        char quote = 0;
-        for (char c : command.toCharArray()) {
-            if (quote != 0) {
-                if (c == quote) {
-                    quote = 0;
-                } else {
-                    current.append(c);
-                }
-            } else if (c == '"' || c == '\'') {
-                quote = c;
-                if (current == null) {
-                    current = new StringBuilder();
-                }
-            } else if (c == ' ') {
-                if (current != null) {
-                    args.add(current.toString());
-                    current = null;
-                }
-            } else {
-                if (current == null) {
-                    current = new StringBuilder();
-                }
-                current.append(c);
-            }
-        }
-        if (current != null) {
-            args.add(current.toString());
-        }
-        return args;
     }
 }

@@ -146,7 +146,9 @@ public class P7ZipApi {
         return file.toPath().normalize().toFile();
     }
 
-    private static List<String> split(String command) {
+    // Splits a command line on spaces; single or double quotes group a path that holds spaces
+    // (the ffmpeg stand-in reads its command lines the same way).
+    public static List<String> split(String command) {
         List<String> args = new ArrayList<>();
         StringBuilder current = null;
         char quote = 0;
