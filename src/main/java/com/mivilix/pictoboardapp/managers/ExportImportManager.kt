@@ -327,7 +327,9 @@ object ExportImportManager {
                             //Get temp directory to export
                             tempDirToExportPath += File.separator + AppConstants.Storage.TEMP_DIR_TO_EXPORT
 
-                            //Copy all content to export
+                            //Copy all content to export (the app folder may not exist yet
+                            // when no media file was ever saved)
+                            File(appLocalDirectoryPath).mkdirs()
                             FileUtils.copyDirectory(
                                 File(appLocalDirectoryPath.plus(File.separator)),
                                 File(tempDirToExportPath.plus(File.separator))

@@ -204,7 +204,8 @@ class PictogramDetailViewModel: ViewModel() {
             // No speakable text (custom voice with no file, or empty text) means nothing was heard
             // to repeat, so listening starts after a fixed 2500 ms pause instead of immediately.
             Handler().postDelayed({
-                configureForListening()
+                // Dropped when the detail has closed in the meantime: its views are gone.
+                if (!closed) configureForListening()
             }, 2500)
             return
         }
@@ -368,6 +369,8 @@ class PictogramDetailViewModel: ViewModel() {
         // repeatCount is only incremented when the delayed replay actually fires, not when it is
         // scheduled.
         Handler().postDelayed(Runnable {
+            // A replay still pending when the detail closes is dropped: its views are gone.
+            if (closed) return@Runnable
             repeatCount += 1
             playPictogramSound()
         }, (pictogram.value!!.delaybetweenAudioRepeat * 1000).toLong())

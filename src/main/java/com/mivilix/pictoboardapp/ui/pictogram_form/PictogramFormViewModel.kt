@@ -1133,7 +1133,7 @@ class PictogramFormViewModel : ViewModel() {
         object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parentView: AdapterView<*>?,
-                selectedItemView: View,
+                selectedItemView: View?,
                 position: Int,
                 id: Long
             ) {
@@ -1170,7 +1170,7 @@ class PictogramFormViewModel : ViewModel() {
         object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parentView: AdapterView<*>?,
-                selectedItemView: View,
+                selectedItemView: View?,
                 position: Int,
                 id: Long
             ) {
@@ -1299,6 +1299,7 @@ class PictogramFormViewModel : ViewModel() {
                 // The raw video path is stored before any conversion runs. convertVideoToGif reads
                 // animationPath to build its input argument, so this assignment must come before
                 // that call.
+                val previousAnimationPath = animationPath
                 animationPath = path
                 if (MediaUtil.isVideoFile(path)) {
 
@@ -1314,7 +1315,7 @@ class PictogramFormViewModel : ViewModel() {
                                 .setPositiveText(pictogramFormFragment!!.getString(R.string.continue_btn))
                                 .setNegativeText(pictogramFormFragment!!.getString(R.string.cancel_btn))
                                 .onPositive { convertVideoToGif() }
-                                .onNegative { }
+                                .onNegative { animationPath = previousAnimationPath }
                         )
                     } else {
                         convertVideoToGif()

@@ -38,15 +38,15 @@ class PictogramRyclrDataSource : YashaDataSource() {
         }
 
         val pictogramsItems = mutableListOf<YashaItem>()
-        // The UIDs already loaded are passed so the query can exclude them, and the result
-        // replaces currentPictograms.
+        // The UIDs already loaded are passed so the query can exclude them, and the result is
+        // added to currentPictograms.
         PictogramRoomController.getAllPictograms(
             categoryUId!!,
             currentPictograms.map { pictogram -> pictogram.pictogramUId!! },
             pictogramsTypes!!,
             0,
             limitCount) {pictogramsList: List<Pictogram>? , error ->
-            currentPictograms = pictogramsList!!
+            currentPictograms = currentPictograms + pictogramsList!!
             pictogramsList.forEach { pictogram ->
                 pictogramsItems.add(PictogramItem(pictogram))
             }

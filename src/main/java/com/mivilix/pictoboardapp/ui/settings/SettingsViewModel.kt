@@ -599,7 +599,7 @@ class SettingsViewModel : ViewModel() {
     var onVibrateAtSwipePictogramSchChangeListener: CompoundButton.OnCheckedChangeListener = SwitchPreferenceListener.vibrateAtSwipePictogramListener
     var onShowCategoryImageInTabSchSchChangeListener: CompoundButton.OnCheckedChangeListener = SwitchPreferenceListener.showCategoryImageInTabListener
     var onSelectedSpeechRecognitionLanguageChangedListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parentView: AdapterView<*>?, selectedItemView: View, position: Int, id: Long) {
+        override fun onItemSelected(parentView: AdapterView<*>?, selectedItemView: View?, position: Int, id: Long) {
             Firebase.analytics.logEvent(SettingsViewModel::class.java.simpleName){
                 param("name","selected language = ${(parentView as Spinner).selectedItem.toString()}selected " + LocaleManager.getLocaleFromIdx(settingsFragment.activity!!, position).toString())
             }
