@@ -199,6 +199,10 @@ class MainActivity : AppCompatActivity(), IconDialog.Callback {
                 showFullVersionFeatures()
                 super.onOptionsItemSelected(item)
             }
+            R.id.action_recommended -> {
+                showRecommended()
+                super.onOptionsItemSelected(item)
+            }
             R.id.action_licenses -> {
                 Firebase.analytics.logEvent(this.tag) { param("name", "action_licenses") }
                 showLicenses()

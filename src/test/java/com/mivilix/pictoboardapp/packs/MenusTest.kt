@@ -60,6 +60,19 @@ class MenusTest {
     }
 
     @Test
+    fun recommendedAppsOpenTheirStorePagesAndOkCloses() {
+        val activity = startMain()
+        shadowOf(activity).clickMenuItem(R.id.action_recommended)
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.findViewById<View>(R.id.giphyImg).performClick()
+        assertEquals("market://details?id=com.giphy.messenger", shadowOf(activity).nextStartedActivity.data.toString())
+
+        dialog.findViewById<View>(R.id.okBtn).performClick()
+        settle()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
     fun licencesListEveryLibraryAndTheTwoAssetPages() {
         val activity = startMain()
         shadowOf(activity).clickMenuItem(R.id.action_licenses)
