@@ -68,10 +68,7 @@ class BackupTest {
         val settings = openSettings(activity)
         val dest = File(external, "Backups").apply { mkdirs() }
 
-        settings.tap(R.id.exportBtn)
-        pickInFilePicker(dest)
-        val archive = File(dest, "export.picboard")
-        idleUntil { !progressShowing() && archive.exists() }
+        val archive = settings.exportAllTo(dest)
 
         val (entries, data) = ZipFile(archive).use { zip ->
             zip.entries().toList().map { it.name } to zip.getInputStream(zip.getEntry("data.json")).reader().readText()
@@ -112,13 +109,8 @@ class BackupTest {
         val settings = openSettings(activity)
         val dest = File(external, "Backups").apply { mkdirs() }
 
-        settings.tap(R.id.exportBtn)
-        pickInFilePicker(dest)
-        idleUntil { !progressShowing() && File(dest, "export.picboard").exists() }
-        settings.tap(R.id.exportBtn)
-        pickInFilePicker(dest)
-        val second = File(dest, "export(1).picboard")
-        idleUntil { !progressShowing() && second.exists() }
+        settings.exportAllTo(dest)
+        val second = settings.exportAllTo(dest, "export(1).picboard")
 
         val entries = ZipFile(second).use { zip -> zip.entries().toList().map { it.name } }
         assertTrue(entries.toString(), "$PICTOGRAMS_PHOTOS_FOLDER_NAME/apple.png" in entries)
@@ -133,10 +125,7 @@ class BackupTest {
         ttsEngineReady()
         val dest = File(external, "Backups").apply { mkdirs() }
 
-        openSettings(activity).tap(R.id.exportBtn)
-        pickInFilePicker(dest)
-        val archive = File(dest, "export.picboard")
-        idleUntil { !progressShowing() && archive.exists() }
+        val archive = openSettings(activity).exportAllTo(dest)
 
         val data = ZipFile(archive).use { zip -> zip.getInputStream(zip.getEntry("data.json")).reader().readText() }
         assertEquals(listOf("hello"), Gson().fromJson(data, Export::class.java).pictograms.map { it.name })
@@ -155,10 +144,7 @@ class BackupTest {
         fullVersionByAd()
         ttsEngineReady()
         val backups = File(external, "Backups").apply { mkdirs() }
-        openSettings(activity).tap(R.id.exportBtn)
-        pickInFilePicker(backups)
-        val archive = File(backups, "export.picboard")
-        idleUntil { !progressShowing() && archive.exists() }
+        val archive = openSettings(activity).exportAllTo(backups)
         closeActivities()
 
         // the other phone: nothing stored yet, its data kept under PhoneB

@@ -14,6 +14,7 @@ import com.github.angads25.filepicker.view.FilePickerDialog
 import com.google.android.material.navigation.NavigationView
 import com.mivilix.pictoboardapp.MainActivity
 import com.mivilix.pictoboardapp.R
+import com.mivilix.pictoboardapp.idleUntil
 import com.mivilix.pictoboardapp.await
 import com.mivilix.pictoboardapp.constants.AppConstants
 import com.mivilix.pictoboardapp.managers.LocaleManager
@@ -66,6 +67,15 @@ fun openSettings(activity: MainActivity): SettingsFragment {
 }
 
 fun SettingsFragment.tap(id: Int) { requireView().findViewById<View>(id).performClick(); settle(100) }
+
+/** Export all into [dest] as the user does it: the button, the folder picker, then the finished archive. */
+fun SettingsFragment.exportAllTo(dest: File, name: String = "export.picboard"): File {
+    tap(R.id.exportBtn)
+    pickInFilePicker(dest)
+    val archive = File(dest, name)
+    idleUntil { !progressShowing() && archive.exists() }
+    return archive
+}
 
 fun <T : View> SettingsFragment.view(id: Int): T = requireView().findViewById(id)
 
