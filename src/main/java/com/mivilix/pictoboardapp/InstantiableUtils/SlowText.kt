@@ -30,24 +30,25 @@ class SlowText(text:String, period:Long) {
         this.paused = true
         this.writing = false
 
-        // This runnable reposts itself every period for the object's lifetime, whether paused or
-        // not, so ticks keep arriving while paused.
+        // This runnable reposts itself every period until destroy(), whether paused or not, so
+        // ticks keep arriving while paused.
         timer!!.post(object:Runnable {
             override fun run() {
                 if(!paused) {
-                    // The write runs in a later message, so the end check below reads charIndex
-                    // before this increment.
+                    // The write runs in a later message, and the end check runs there after it.
                     Handler(Looper.getMainLooper()).post {
-                        listener?.onWrite(text[charIndex])
-                        charIndex++
-                    }
+                        if(charIndex < text.length) {
+                            listener?.onWrite(text[charIndex])
+                            charIndex++
+                        }
 
-                    // Finishing is checked against length minus one, so onFinish fires once the
-                    // index reaches the last position.
-                    if(charIndex >= text.length-1) {
-                        paused = true
-                        writing = false
-                        listener?.onFinish()
+                        // onFinish fires once the last character is written, or at once when
+                        // nothing is left to write.
+                        if(charIndex >= text.length) {
+                            paused = true
+                            writing = false
+                            listener?.onFinish()
+                        }
                     }
                 }
 
@@ -101,5 +102,6 @@ class SlowText(text:String, period:Long) {
     }
 
     fun destroy() {
+        timer?.removeCallbacksAndMessages(null)
     }
 }

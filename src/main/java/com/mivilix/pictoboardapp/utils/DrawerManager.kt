@@ -64,14 +64,15 @@ object DrawerManager {
     }
 
     /**
-     * isForcingGoBack is set before the early return, so with an empty back stack it stays true
-     * and later lets handleBackPressed act.
+     * Presses back once when the back stack has an entry; isForcingGoBack lets handleBackPressed
+     * act for that press and is cleared on both paths.
      */
     fun goBack() {
         isForcingGoBack = true
         val fm = activity.supportFragmentManager
         if (fm.backStackEntryCount == 0) {
             actionBar?.setDisplayHomeAsUpEnabled(false)
+            isForcingGoBack = false
             return
         }
         // isForcingGoBack was just set to true, so this check never returns.
@@ -79,6 +80,7 @@ object DrawerManager {
             return
         }
         actionBar?.setDisplayHomeAsUpEnabled(true)
+        activity.onBackPressed()
         isForcingGoBack = false
     }
 

@@ -19,13 +19,16 @@ class MediaUtil {
             if (videoFilePath == null || videoFilePath.isEmpty()) return 0L
 
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(videoFilePath)
-            val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            // Duration is in milliseconds; a missing key makes this throw, and the retriever is
-            // then not released.
-            val timeInMiliSeconds = time.toLong()
-            retriever.release()
-            return timeInMiliSeconds
+            try {
+                retriever.setDataSource(videoFilePath)
+                val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                // Duration is in milliseconds; a missing key makes this throw, after which the
+                // retriever is still released.
+                val timeInMiliSeconds = time.toLong()
+                return timeInMiliSeconds
+            } finally {
+                retriever.release()
+            }
         }
 
         @JvmStatic

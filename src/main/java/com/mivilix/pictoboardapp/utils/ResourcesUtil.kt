@@ -14,9 +14,9 @@ abstract class ResourcesUtil {
 
             // The drawable must exist; a null here fails at once on the forced unwrap.
             val vectorDrawable = AppCompatResources.getDrawable(context, R.drawable.icons8_puzzle_100)
-            // Wrapping allows tinting on older platform versions; the shared cached drawable may
-            // still carry this tint unless mutated.
-            val wrappedDrawable = DrawableCompat.wrap(vectorDrawable!!)
+            // Wrapping allows tinting on older platform versions; mutating keeps this tint off the
+            // shared cached drawable.
+            val wrappedDrawable = DrawableCompat.wrap(vectorDrawable!!.mutate())
 
             DrawableCompat.setTint(wrappedDrawable, color)
 

@@ -72,7 +72,7 @@ class StorageUtil {
             val path = parent + child
             try {
                 // Quality 100 is the maximum; lossless formats such as PNG ignore it.
-                inImage.compress(compressFormat, 100, FileOutputStream(path))
+                FileOutputStream(path).use { inImage.compress(compressFormat, 100, it) }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }
@@ -97,7 +97,7 @@ class StorageUtil {
                     File(path).mkdir()
                 }
                 val fOut: OutputStream = FileOutputStream(pathFile)
-                inImage.compress(compressFormat, 100, fOut)
+                fOut.use { inImage.compress(compressFormat, 100, it) }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }

@@ -1,5 +1,6 @@
 package com.mivilix.pictoboardapp.packs
 
+import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.TextView
@@ -11,6 +12,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.material.navigation.NavigationView
 import com.mivilix.pictoboardapp.MainActivity
 import com.mivilix.pictoboardapp.R
+import com.mivilix.pictoboardapp.InstantiableUtils.SlowText
 import com.mivilix.pictoboardapp.closeActivities
 import com.mivilix.pictoboardapp.freshDatabase
 import com.mivilix.pictoboardapp.managers.PurchasesManager
@@ -18,6 +20,7 @@ import com.mivilix.pictoboardapp.models.FreeVersion
 import com.mivilix.pictoboardapp.settle
 import com.mivilix.pictoboardapp.startMain
 import com.mivilix.pictoboardapp.utils.SharedPrefsUtil
+import java.time.Duration
 import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -108,6 +112,36 @@ class FullVersionTest {
         activity = openFullVersion()
         assertTrue(activity.findViewById<View>(R.id.noSubscriptionLlt).isShown)
         assertFalse(activity.findViewById<View>(R.id.subscriptionActiveLlt).isShown)
+    }
+
+    @Test
+    fun theNarratedTextStopsOnceDestroyed() {
+        val (text, written) = narrated("ab")
+        text.play()
+        shadowOf(Looper.getMainLooper()).idle()
+        text.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertEquals("a", written.toString())
+    }
+
+    @Test
+    fun anEmptyOrFinishedNarrationJustFinishes() {
+        val (text, written) = narrated("")
+        text.play()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        text.play()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertEquals("!!", written.toString())
+    }
+
+    /** A SlowText as the full-version screen builds it, recording writes and "!" for each finish. */
+    private fun narrated(s: String) = SlowText(s, 5).let { text ->
+        val written = StringBuilder()
+        text.setEventListener(object : SlowText.SlowTextEventListener {
+            override fun onWrite(character: Char) { written.append(character) }
+            override fun onFinish() { written.append('!') }
+        })
+        text to written
     }
 
     /** The free-version record as the app stored it after an ad watched [minutes] ago. */

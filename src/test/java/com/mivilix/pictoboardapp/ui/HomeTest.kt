@@ -10,8 +10,12 @@ import com.mivilix.pictoboardapp.closeActivities
 import com.mivilix.pictoboardapp.startMain
 import com.mivilix.pictoboardapp.saveCategory
 import com.mivilix.pictoboardapp.savePictogram
+import com.mivilix.pictoboardapp.settle
+import com.mivilix.pictoboardapp.utils.DrawerManager
+import com.mivilix.pictoboardapp.utils.FragmentNavigationUtil
 import com.paging.gridview.PagingGridView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -42,6 +46,24 @@ class HomeTest {
         val grid = visibleGrid(activity)
         val names = (0 until grid.adapter.count).map { grid.adapter.getView(it, null, grid).findViewById<TextView>(R.id.pictogramNameLbl).text.toString() }
         assertEquals(setOf("apple", "bread"), names.toSet())
+    }
+
+    @Test
+    fun goBackLeavesTheOpenedScreen() {
+        val activity = startMain()
+        FragmentNavigationUtil.openPictogramFormFR(activity, null)
+        settle()
+        DrawerManager.goBack()
+        settle()
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+    }
+
+    @Test
+    fun goBackOnTheFirstScreenLeavesTheBackKeyAsItWas() {
+        val activity = startMain()
+        DrawerManager.goBack()
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
     }
 
     private fun visibleGrid(activity: MainActivity): GridView {

@@ -266,8 +266,8 @@ class FullVersionFragment : Fragment() {
             param("name", "Full version")
         }
 
-        // Built here so onDetach always has an instance to cancel; toggleActiveSubscription may
-        // replace it.
+        // Built here so onDetach and onDestroyView always have an instance; toggleActiveSubscription
+        // may replace it, destroying this one.
         slowText = SlowText(getSubscribeText(), period = charDelay)
         requireView().findViewById<NoboButton>(R.id.subscribeBtn).setText(getSubscriptionBtnText())
         requireView().findViewById<NoboButton>(R.id.subscribeBtn)
@@ -377,9 +377,10 @@ class FullVersionFragment : Fragment() {
                 View.GONE
 
         
-            // A fresh SlowText replaces the one from onViewCreated, so cancel in onDetach and
-            // toggleTextAnimation act on whichever instance was built last; this runs again after
-            // each purchase, as well as from onViewCreated.
+            // A fresh SlowText replaces the one from onViewCreated, which is destroyed, so onDetach,
+            // onDestroyView and toggleTextAnimation act on whichever instance was built last; this
+            // runs again after each purchase, as well as from onViewCreated.
+            slowText.destroy()
             slowText = SlowText(getSubscribeText(), period = charDelay)
 
             slowText.setEventListener(object : SlowText.SlowTextEventListener {
@@ -490,6 +491,7 @@ class FullVersionFragment : Fragment() {
 
 
     override fun onDestroyView() {
+        slowText.destroy()
         super.onDestroyView()
     }
 }
