@@ -79,6 +79,13 @@ fun startMain(): MainActivity {
     return controller.get()
 }
 
+/** The user leaves the app started last with Home while [away] runs, then comes back to it. */
+fun awayFromApp(away: () -> Unit) {
+    started.last().pause().stop()
+    away()
+    started.last().restart().resume()
+}
+
 /** Destroys what startMain started, so its fragments leave the shared EventBus. Call from @After. */
 fun closeActivities() {
     started.forEach { runCatching { it.pause().stop().destroy() } }

@@ -172,10 +172,10 @@ class VideoPlayerActivity : YouTubeFailureRecoveryActivity(),
                                 callback.invoke()
                             }
 
-                            // An error does not call the callback, so a failed utterance leaves
-                            // the flow waiting.
+                            // An error calls the callback too, so a failed utterance still goes
+                            // on to playback or listening.
                             override fun onError() {
-
+                                callback.invoke()
                             }
                         })
                     }
@@ -210,7 +210,7 @@ class VideoPlayerActivity : YouTubeFailureRecoveryActivity(),
                 // Switching to a YouTube video stores and pauses any ExoPlayer position first, so
                 // returning to a local video resumes where it stopped.
                 savePlaybackState()
-                Executors.newSingleThreadExecutor().execute(BackgroundPlayRunnable(this))
+                Executors.newSingleThreadExecutor().apply { execute(BackgroundPlayRunnable(this@VideoPlayerActivity)) }.shutdown()
             }
             Pictogram.PictogramType.LocalVideo -> {
                 youTubePlayer?.pause()
@@ -524,6 +524,12 @@ class VideoPlayerActivity : YouTubeFailureRecoveryActivity(),
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The local video player is released with the activity.
+        exoPlayer?.release()
+    }
+
     override fun onPause() {
         super.onPause()
 
@@ -644,9 +650,9 @@ class VideoPlayerActivity : YouTubeFailureRecoveryActivity(),
                         }
                     })
                 } catch (exc: SpeechRecognitionNotAvailable) {
-
+                    holder.activity.setTextToLabel(holder.activity.getString(R.string.speech_recognition_not_available))
                 } catch (exc: GoogleVoiceTypingDisabledException) {
-
+                    holder.activity.setTextToLabel(holder.activity.getString(R.string.google_voice_typing_disabled))
                 }
             }
         }

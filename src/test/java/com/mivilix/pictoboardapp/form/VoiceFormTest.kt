@@ -1,5 +1,6 @@
 package com.mivilix.pictoboardapp.form
 
+import android.app.Activity
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.EditText
@@ -105,6 +106,25 @@ class VoiceFormTest {
         assertTrue(saved.pictogramAudioPath!!.startsWith(storageFolder(activity, AppConstants.Storage.PICTOGRAMS_AUDIOS_FOLDER_NAME)))
         assertTrue(saved.pictogramAudioPath!!.endsWith(".wav"))
         assertTrue(File(saved.pictogramAudioPath!!).readBytes().contentEquals(request))
+    }
+
+    @Test
+    fun leavingTheRecorderWithoutRecordingKeepsThePickedAudio() {
+        val picked = audioFile("Music/hi.mp3")
+        val activity = startMain()
+        speechEngineReady()
+        val form = newForm(activity, "hi")
+
+        form.tap(R.id.addAudioBtn)
+        val audio = latestDialog()
+        audio.tap(R.id.useOwnAudioBtn)
+        audio.tap(R.id.pickCustomAudio)
+        pickFile(activity, picked)
+        audio.tap(R.id.recordCustomAudioBtn)
+        answerLastRequest(activity, null, Activity.RESULT_CANCELED)
+        audio.tap(R.id.useAudioBtn)
+
+        assertEquals(picked.path, form.text(R.id.pictogramAudioLbl))
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.afollestad.materialdialogs.input.getInputField
 import com.glide.slider.library.SliderLayout
 import com.google.android.material.tabs.TabLayout
 import com.mivilix.pictoboardapp.R
+import com.mivilix.pictoboardapp.awayFromApp
 import com.mivilix.pictoboardapp.closeActivities
 import com.mivilix.pictoboardapp.freshDatabase
 import com.mivilix.pictoboardapp.models.Pictogram
@@ -79,6 +80,18 @@ class PictogramDetailTest {
         pass(5000)
         assertNotNull(detailOf(activity))
         pass(1500)
+
+        assertNull(detailOf(activity))
+        assertTrue(openDialogs().isEmpty())
+    }
+
+    @Test
+    fun pictogramClosingItselfWhileTheAppIsAwayIsGoneOnReturn() {
+        savePictogram("apple", saveCategory("Food")) { textToSpeech = "apple"; closeAutomatically = true; closeAutomaticallyDelay = 1 }
+        val activity = startMain()
+
+        tapPictogram(activity, "apple")
+        awayFromApp { pass(6500) }
 
         assertNull(detailOf(activity))
         assertTrue(openDialogs().isEmpty())

@@ -18,6 +18,7 @@ import com.karumi.dexter.DexterActivity
 import com.mivilix.pictoboardapp.MainActivity
 import com.mivilix.pictoboardapp.R
 import com.mivilix.pictoboardapp.await
+import com.mivilix.pictoboardapp.awayFromApp
 import com.mivilix.pictoboardapp.closeActivities
 import com.mivilix.pictoboardapp.freshDatabase
 import com.mivilix.pictoboardapp.idleUntil
@@ -191,6 +192,20 @@ class PacksTest {
         }
         assertEquals(emptyList<String>(), tabTitles(activity))
         assertEquals(0, await<List<Category>?> { cb -> CategoryRoomController.getAllCategorys { cb(it) } }!!.size)
+    }
+
+    @Test
+    fun aPackImportedWhileTheAppIsAwayIsSavedAndClosesTheList() {
+        pack("animals.picboard", "Farm animals", "cow")
+        val activity = startWithoutWelcome()
+        val dialog = openPacks(activity)
+        val list = dialog.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { list.childCount == 1 }
+
+        list.getChildAt(0).findViewById<View>(R.id.downloadActionBtn).performClick()
+        awayFromApp { idleUntil { !dialog.isShowing } }
+
+        assertEquals(listOf("Farm animals"), await<List<Category>?> { cb -> CategoryRoomController.getAllCategorys { cb(it) } }!!.map { it.name })
     }
 
     @Test

@@ -280,6 +280,21 @@ class VideoPlayerTest {
         assertNull(playerOf(video))
     }
 
+    @Test
+    fun leavingThePlayerReleasesItsLocalVideo() {
+        val path = mediaFile("dog.mp4")
+        savePictogram("dog", saveCategory("Videos")) {
+            pictogramType = Pictogram.PictogramType.LocalVideo
+            pictogramLocalVideoPath = path
+            isFree = true
+        }
+        openFromHomeGrid("dog")
+        idleUntil { started(path) }
+
+        opened.last().pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playerOf(path)).state)
+    }
+
     // ---- rules the jobs rest on ----
 
     @Test

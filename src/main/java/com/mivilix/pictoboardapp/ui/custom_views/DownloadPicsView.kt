@@ -65,12 +65,13 @@ class DownloadPicsView : RelativeLayout{
     }
 
     /**
-     * Removes both fragments so the activity does not keep them after this view is gone.
+     * Removes both fragments so the activity does not keep them after this view is gone; detach can
+     * come after the activity saved its state or was destroyed, hence allowing state loss.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        activity.supportFragmentManager.beginTransaction().remove(downloadPicsFragment).commit()
-        activity.supportFragmentManager.beginTransaction().remove(welcomeFragment).commit()
+        activity.supportFragmentManager.beginTransaction().remove(downloadPicsFragment).commitAllowingStateLoss()
+        activity.supportFragmentManager.beginTransaction().remove(welcomeFragment).commitAllowingStateLoss()
     }
 
     fun setOnEventListener(onEventListener: OnEventListener) {

@@ -60,6 +60,7 @@ class PictogramAudioView: RelativeLayout {
     private var onEventListener: OnEventListener? = null
     private lateinit var activity: AppCompatActivity
     var audioPath: String? = null
+    private var recordingPath: String? = null
 
     constructor(context: Context) : super(context) {
         initView(context)
@@ -196,8 +197,9 @@ class PictogramAudioView: RelativeLayout {
         // onActivityResult of its own; the hosting activity has to post them.
         if (event.requestCode == AppConstants.AUDIO_REQUEST_CODE) {
             if (event.resultCode == RESULT_OK) {
-                // audioPath was set to the cache file before the recorder started, so on RESULT_OK
-                // it names the freshly recorded wav file.
+                // recordingPath is the cache file the recorder was given, so only on RESULT_OK does
+                // it become the audio; a cancelled recording leaves audioPath as it was.
+                audioPath = recordingPath
                 selectedAudioLbl.text = File(audioPath).name
 
             } else if (event.resultCode == RESULT_CANCELED) {
@@ -297,8 +299,8 @@ class PictogramAudioView: RelativeLayout {
         }
 
 
-        // When customAudioPath is null, the label shows the text "null" after the prefix.
-        var text = "${activity.getString(R.string.selected_audio)} $customAudioPath"
+        // When customAudioPath is null, the label shows the prefix alone.
+        var text = "${activity.getString(R.string.selected_audio)} ${customAudioPath.orEmpty()}"
         selectedAudioLbl.text = text
         // Whatever path was passed in replaces the current one, even when it is null.
         audioPath = customAudioPath
@@ -357,15 +359,14 @@ class PictogramAudioView: RelativeLayout {
             ).withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
                     if (report!!.areAllPermissionsGranted()) {
-                        // A new cache path is picked for each recording, and audioPath is set
-                        // before the recorder starts; if recording is cancelled, audioPath still
-                        // holds this path.
-                        audioPath = StorageUtil.getCachePathForFile(activity, "wav")
+                        // A new cache path is picked for each recording; audioPath takes it only
+                        // when the recorder reports RESULT_OK.
+                        recordingPath = StorageUtil.getCachePathForFile(activity, "wav")
 
                         val color = ContextCompat.getColor(activity, R.color.colorPrimary)
 
                         AndroidAudioRecorder.with(activity)
-                            .setFilePath(audioPath)
+                            .setFilePath(recordingPath)
                             .setColor(color)
                             .setRequestCode(AppConstants.AUDIO_REQUEST_CODE)
 

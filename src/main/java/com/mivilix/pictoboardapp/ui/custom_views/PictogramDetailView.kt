@@ -93,8 +93,9 @@ class PictogramDetailView : RelativeLayout {
 
         activity!!.supportFragmentManager.run {
             // The fragment is removed here so a later inflate of the same layout does not collide
-            // with a leftover fragment id; the !! throws if the lookup failed.
-            beginTransaction().remove(detailFragment!!).commit()
+            // with a leftover fragment id; the !! throws if the lookup failed. Detach can come after
+            // the activity saved its state or was destroyed, hence allowing state loss.
+            beginTransaction().remove(detailFragment!!).commitAllowingStateLoss()
         }
     }
 

@@ -139,17 +139,18 @@ class SelectCategoryView : RelativeLayout {
 
     /**
      * Both fragments are removed in separate transactions when the view leaves the window; the !!
-     * throws if either lookup failed.
+     * throws if either lookup failed. Detach can come after the activity saved its state or was
+     * destroyed, hence allowing state loss.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
         activity!!.supportFragmentManager.run {
-            beginTransaction().remove(categoryListFragment!!).commit()
+            beginTransaction().remove(categoryListFragment!!).commitAllowingStateLoss()
         }
 
         activity!!.supportFragmentManager.run {
-            beginTransaction().remove(categoryFormFragment!!).commit()
+            beginTransaction().remove(categoryFormFragment!!).commitAllowingStateLoss()
         }
 
     }

@@ -11,6 +11,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.mivilix.pictoboardapp.R
 import com.mivilix.pictoboardapp.extensions.placeCursorToEnd
 import com.mivilix.pictoboardapp.managers.LocaleManager
@@ -181,7 +182,9 @@ class TextEditWithSpeechRecognitionView : RelativeLayout {
                                     }
                                 )
                             } catch (exc: SpeechRecognitionNotAvailable) {
+                                Toast.makeText(context, R.string.speech_recognition_not_available, Toast.LENGTH_LONG).show()
                             } catch (exc: GoogleVoiceTypingDisabledException) {
+                                Toast.makeText(context, R.string.google_voice_typing_disabled, Toast.LENGTH_LONG).show()
                             }
                         }
                     }

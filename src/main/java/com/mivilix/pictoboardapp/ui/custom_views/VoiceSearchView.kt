@@ -267,7 +267,9 @@ class VoiceSearchView: RelativeLayout {
                                         }
                                     })
                             } catch (exc: SpeechRecognitionNotAvailable) {
+                                findViewById<TextView>(R.id.textToSpeechLbl).setText(R.string.speech_recognition_not_available)
                             } catch (exc: GoogleVoiceTypingDisabledException) {
+                                findViewById<TextView>(R.id.textToSpeechLbl).setText(R.string.google_voice_typing_disabled)
                             }
                         }
                     }
@@ -296,9 +298,9 @@ class VoiceSearchView: RelativeLayout {
     fun executeRulesForCloseAutomatically(){
         // Throws if no pictogram is set; setPictogram always sets one just before calling this.
         if(pictogram!!.closeAutomatically){
-            //This can't be cancelled
-            val handler = Handler()
-            handler.postDelayed({
+            // A close still pending is dropped first; detaching the view drops it too.
+            closeHandler.removeCallbacksAndMessages(null)
+            closeHandler.postDelayed({
                 SpeechManager.stopListening(object : SpeechManager.OnStopListenting {
                     override fun stopListening() {
                         eventListener?.onCloseClicked()
@@ -309,6 +311,7 @@ class VoiceSearchView: RelativeLayout {
     }
 
     private var retryWhenResult = false
+    private val closeHandler = Handler()
 
 
     override fun onAttachedToWindow() {
@@ -322,6 +325,7 @@ class VoiceSearchView: RelativeLayout {
         retryWhenResult = false
         // Stops any running session so the recognizer does not call back into a detached view.
         Speech.getInstance().stopListening()
+        closeHandler.removeCallbacksAndMessages(null)
         super.onDetachedFromWindow()
     }
 
@@ -347,8 +351,7 @@ class VoiceSearchView: RelativeLayout {
     fun setPictogram(pictogram: Pictogram){
         this.pictogram = pictogram
 
-        // Every call schedules another close; calling twice with closeAutomatically set posts two
-        // closes.
+        // Every call schedules the close anew, replacing one still pending.
         executeRulesForCloseAutomatically()
     }
 }

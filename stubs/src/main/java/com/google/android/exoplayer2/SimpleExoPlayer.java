@@ -1,7 +1,8 @@
 // Stand-in for ExoPlayer's SimpleExoPlayer: hands on to the platform MediaPlayer. prepare loads the
 // source (state buffering, then ready; playback starts when playWhenReady), the end of the media
-// gives STATE_ENDED, stop releases it (state idle); a source that fails gives idle and onPlayerError.
-// State and playWhenReady changes go to the listeners as onPlayerStateChanged. One window only.
+// gives STATE_ENDED, stop releases it (state idle), release also drops the listeners; a source
+// that fails gives idle and onPlayerError. State and playWhenReady changes go to the listeners as
+// onPlayerStateChanged. One window only.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -107,6 +108,11 @@ public class SimpleExoPlayer implements Player {
         position = getCurrentPosition();
         releaseMediaPlayer();
         setState(STATE_IDLE);
+    }
+
+    public void release() {
+        releaseMediaPlayer();
+        listeners.clear();
     }
 
     private void fail(Exception e) {
