@@ -55,10 +55,14 @@ object CleanUpManager {
         private val flags: BooleanArray,
         private val callback: () -> Unit
     ) {
+        private var notified = false
+
+        @Synchronized
         fun notifyIfAllDone() {
-            // Flags are set from several executor threads without locking, so this check can see
-            // all true in more than one caller and post the callback more than once.
-            if (flags.all { it }) {
+            // Flags are set from several threads; the lock and the notified flag let only the
+            // first caller that sees them all true post the callback.
+            if (!notified && flags.all { it }) {
+                notified = true
                 // The callback is posted to the main looper, so callers may touch UI from it.
                 Handler(Looper.getMainLooper()).post { callback() }
             }
@@ -70,6 +74,7 @@ object CleanUpManager {
         // no fixed order.
         val executor = Executors.newSingleThreadExecutor()
         executor.execute(FolderCleanupTask(context, folder, callback))
+        executor.shutdown()
     }
 
     private class FolderCleanupTask(

@@ -25,10 +25,9 @@ object ExoPlayerManager {
     private var eventListener: ExoPlayerEventListener? = null
 
     fun stop() {
-        // Only a READY player is stopped here; playing is cleared regardless so isPlaying reports
-        // false at once.
-        if (exoPlayer != null && exoPlayer?.playbackState == Player.STATE_READY)
-            exoPlayer?.stop()
+        // The player is stopped in any state, so a file still buffering does not start playing
+        // afterwards; playing is cleared so isPlaying reports false at once.
+        exoPlayer?.stop()
         playing = false
     }
 

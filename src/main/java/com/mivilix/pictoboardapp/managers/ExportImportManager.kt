@@ -91,21 +91,126 @@ object ExportImportManager {
                                     override fun exportObj(exportObj: Export) {
 
                                         // File writing, copying and zipping run off the main
-                                        // thread. Each call creates a new single-thread executor
-                                        // that is never shut down.
-                                        Executors.newSingleThreadExecutor()
+                                        // thread, on a new single-thread executor that is shut
+                                        // down once the work is queued.
+                                        val executor = Executors.newSingleThreadExecutor()
+                                        executor
                                             .execute {
                                                 //Write export object
                                                 try {
                                                     // The JSON is written before any media is copied. If
-                                                    // writing fails, the caller gets 0 and the temp
-                                                    // folder is left in place, without being zipped.
+                                                    // writing or a copy fails, the caller gets 0 and the
+                                                    // temp folder is left in place, without being zipped.
                                                     val writer: Writer =
                                                         FileWriter(tempDirToExportPath + File.separator + JSON_FILE_NAME)
                                                     val gson = Gson()
-                                                    gson.toJson(exportObj, writer)
-                                                    writer.flush()
-                                                    writer.close()
+                                                    writer.use {
+                                                        gson.toJson(exportObj, writer)
+                                                        writer.flush()
+                                                    }
+
+                                                    //Copy files to export
+                                                    exportObj.pictograms.forEach {
+                                                        //Copy image photos
+                                                        val imgOriginFile = File(it.pictogramPhotoPath ?: "")
+                                                        // copyFileToDirectory creates the target folder when
+                                                        // it is missing, so the media subfolders need no
+                                                        // mkdir.
+                                                        val imgDestFile = File(
+                                                            tempDirToExportPath + File.separator + AppConstants.Storage.PICTOGRAMS_PHOTOS_FOLDER_NAME
+                                                        )
+                                                        // A missing source, or a null path (mapped to an
+                                                        // empty File), is skipped silently. The exported
+                                                        // JSON may still reference that file.
+                                                        if (imgOriginFile.exists()) {
+                                                            FileUtils.copyFileToDirectory(
+                                                                imgOriginFile,
+                                                                imgDestFile
+                                                            )
+                                                        }
+
+                                                        //Copy animation diffs
+                                                        val gifOriginFile =
+                                                            File(it.pictogramAnimationPath ?: "")
+                                                        val gifDestFile = File(
+                                                            tempDirToExportPath + File.separator + AppConstants.Storage.PICTOGRAMS_ANIMATIONS_FOLDER_NAME
+                                                        )
+                                                        if (gifOriginFile.exists()) {
+                                                            FileUtils.copyFileToDirectory(
+                                                                gifOriginFile,
+                                                                gifDestFile
+                                                            )
+                                                        }
+
+                                                        //Copy local video diffs
+                                                        val localVideoOriginFile = File(it.pictogramLocalVideoPath ?: "")
+                                                        val videoDestFile = File(
+                                                            tempDirToExportPath + File.separator +
+                                                                    AppConstants.Storage.PICTOGRAMS_OFFLINE_VIDEOS_FOLDER_NAME
+                                                        )
+                                                        if (localVideoOriginFile.exists()) {
+                                                            FileUtils.copyFileToDirectory(
+                                                                localVideoOriginFile,
+                                                                videoDestFile
+                                                            )
+                                                        }
+
+                                                        //Copy local video thumbnail diffs
+                                                        val localVideoThumbOriginFile = File(it.localVideoThumbnailPath ?: "")
+                                                        val videoThumbDestFile = File(
+                                                            tempDirToExportPath + File.separator +
+                                                                    AppConstants.Storage.PICTOGRAMS_OFFLINE_VIDEOS_THUMBNAILS_FOLDER_NAME
+                                                        )
+                                                        if (localVideoThumbOriginFile.exists()) {
+                                                            FileUtils.copyFileToDirectory(
+                                                                localVideoThumbOriginFile,
+                                                                videoThumbDestFile
+                                                            )
+                                                        }
+
+                                                        //Copy main audio
+                                                        val audioOriginFile =
+                                                            File(it.pictogramAudioPath ?: "")
+                                                        val audioDestFile = File(
+                                                            tempDirToExportPath + File.separator + AppConstants.Storage.PICTOGRAMS_AUDIOS_FOLDER_NAME
+                                                        )
+                                                        if (audioOriginFile.exists()) {
+                                                            FileUtils.copyFileToDirectory(
+                                                                audioOriginFile,
+                                                                audioDestFile
+                                                            )
+                                                        }
+
+                                                        //Copy celebration audios
+                                                        it.celebrationAudios.forEach { cAudio ->
+                                                            val originCAudioFile = File(cAudio.audioPath ?: "")
+                                                            val destCAudioFile = File(
+                                                                tempDirToExportPath + File.separator +
+                                                                        AppConstants.Storage.PICTOGRAMS_CELEBRATION_AUDIOS_FOLDER_NAME
+                                                            )
+                                                            if (originCAudioFile.exists()) {
+                                                                FileUtils.copyFileToDirectory(
+                                                                    originCAudioFile,
+                                                                    destCAudioFile
+                                                                )
+                                                            }
+                                                        }
+                                                    }
+
+                                                    //Copy diffs on categories
+                                                    exportObj.categories.forEach {
+                                                        //Copy image photos
+                                                        val imgOriginFile = File(it.imagePath ?: "")
+                                                        val imgDestFile = File(
+                                                            tempDirToExportPath + File.separator + AppConstants.Storage.CATEGORIES_PHOTOS_FOLDER_NAME
+                                                        )
+                                                        if (imgOriginFile.exists()) {
+                                                            FileUtils.copyFileToDirectory(
+                                                                imgOriginFile,
+                                                                imgDestFile
+                                                            )
+                                                        }
+                                                    }
                                                 } catch (e: Exception) {
                                                     e.printStackTrace()
                                                     // UI work and the callback are marshalled back to
@@ -117,114 +222,7 @@ object ExportImportManager {
                                                         callback.invoke(0, null)
                                                         CustomProgressDialog.hideProgress()
                                                     }
-                                                    // Only the JSON write is guarded. An exception from
-                                                    // any file copy below goes uncaught on the executor
-                                                    // thread, and then neither the callback nor
-                                                    // hideProgress runs.
                                                     return@execute
-                                                }
-
-                                                //Copy files to export
-                                                exportObj.pictograms.forEach {
-                                                    //Copy image photos
-                                                    val imgOriginFile = File(it.pictogramPhotoPath ?: "")
-                                                    // copyFileToDirectory creates the target folder when
-                                                    // it is missing, so the media subfolders need no
-                                                    // mkdir.
-                                                    val imgDestFile = File(
-                                                        tempDirToExportPath + File.separator + AppConstants.Storage.PICTOGRAMS_PHOTOS_FOLDER_NAME
-                                                    )
-                                                    // A missing source, or a null path (mapped to an
-                                                    // empty File), is skipped silently. The exported
-                                                    // JSON may still reference that file.
-                                                    if (imgOriginFile.exists()) {
-                                                        FileUtils.copyFileToDirectory(
-                                                            imgOriginFile,
-                                                            imgDestFile
-                                                        )
-                                                    }
-
-                                                    //Copy animation diffs
-                                                    val gifOriginFile =
-                                                        File(it.pictogramAnimationPath ?: "")
-                                                    val gifDestFile = File(
-                                                        tempDirToExportPath + File.separator + AppConstants.Storage.PICTOGRAMS_ANIMATIONS_FOLDER_NAME
-                                                    )
-                                                    if (gifOriginFile.exists()) {
-                                                        FileUtils.copyFileToDirectory(
-                                                            gifOriginFile,
-                                                            gifDestFile
-                                                        )
-                                                    }
-
-                                                    //Copy local video diffs
-                                                    val localVideoOriginFile = File(it.pictogramLocalVideoPath ?: "")
-                                                    val videoDestFile = File(
-                                                        tempDirToExportPath + File.separator +
-                                                                AppConstants.Storage.PICTOGRAMS_OFFLINE_VIDEOS_FOLDER_NAME
-                                                    )
-                                                    if (localVideoOriginFile.exists()) {
-                                                        FileUtils.copyFileToDirectory(
-                                                            localVideoOriginFile,
-                                                            videoDestFile
-                                                        )
-                                                    }
-
-                                                    //Copy local video thumbnail diffs
-                                                    val localVideoThumbOriginFile = File(it.localVideoThumbnailPath ?: "")
-                                                    val videoThumbDestFile = File(
-                                                        tempDirToExportPath + File.separator +
-                                                                AppConstants.Storage.PICTOGRAMS_OFFLINE_VIDEOS_THUMBNAILS_FOLDER_NAME
-                                                    )
-                                                    if (localVideoThumbOriginFile.exists()) {
-                                                        FileUtils.copyFileToDirectory(
-                                                            localVideoThumbOriginFile,
-                                                            videoThumbDestFile
-                                                        )
-                                                    }
-
-                                                    //Copy main audio
-                                                    val audioOriginFile =
-                                                        File(it.pictogramAudioPath ?: "")
-                                                    val audioDestFile = File(
-                                                        tempDirToExportPath + File.separator + AppConstants.Storage.PICTOGRAMS_AUDIOS_FOLDER_NAME
-                                                    )
-                                                    if (audioOriginFile.exists()) {
-                                                        FileUtils.copyFileToDirectory(
-                                                            audioOriginFile,
-                                                            audioDestFile
-                                                        )
-                                                    }
-
-                                                    //Copy celebration audios
-                                                    it.celebrationAudios.forEach { cAudio ->
-                                                        val originCAudioFile = File(cAudio.audioPath ?: "")
-                                                        val destCAudioFile = File(
-                                                            tempDirToExportPath + File.separator +
-                                                                    AppConstants.Storage.PICTOGRAMS_CELEBRATION_AUDIOS_FOLDER_NAME
-                                                        )
-                                                        if (originCAudioFile.exists()) {
-                                                            FileUtils.copyFileToDirectory(
-                                                                originCAudioFile,
-                                                                destCAudioFile
-                                                            )
-                                                        }
-                                                    }
-                                                }
-
-                                                //Copy diffs on categories
-                                                exportObj.categories.forEach {
-                                                    //Copy image photos
-                                                    val imgOriginFile = File(it.imagePath ?: "")
-                                                    val imgDestFile = File(
-                                                        tempDirToExportPath + File.separator + AppConstants.Storage.CATEGORIES_PHOTOS_FOLDER_NAME
-                                                    )
-                                                    if (imgOriginFile.exists()) {
-                                                        FileUtils.copyFileToDirectory(
-                                                            imgOriginFile,
-                                                            imgDestFile
-                                                        )
-                                                    }
                                                 }
 
                                                 //Zip Temp Directory
@@ -250,10 +248,9 @@ object ExportImportManager {
                                                     zipFilePath,
                                                     tempDirToExportPath
                                                 )
-                                                // The result of executeCommand is not checked, so a
-                                                // failed compression still falls through to deleting
-                                                // the temp folder and reporting success.
-                                                P7ZipApi.executeCommand(zipCommand)
+                                                // A failed compression still deletes the temp folder,
+                                                // and the caller gets 0 instead of the archive path.
+                                                val zipped = P7ZipApi.executeCommand(zipCommand) == 0
 
                                                 //Delete temp directory
                                                 Storage(context).deleteDirectory(tempDirToExportPath)
@@ -262,6 +259,10 @@ object ExportImportManager {
                                                     Looper.getMainLooper()
                                                 ).post {
                                                     CustomProgressDialog.hideProgress()
+                                                    if (!zipped) {
+                                                        callback.invoke(0, null)
+                                                        return@post
+                                                    }
                                                     callback.invoke(
                                                         1,
                                                         context.getString(R.string.successful_backup_path).plus(
@@ -272,6 +273,7 @@ object ExportImportManager {
                                                     )
                                                 }
                                             }
+                                        executor.shutdown()
                                     }
                                 }
                             )
@@ -328,17 +330,25 @@ object ExportImportManager {
                             tempDirToExportPath += File.separator + AppConstants.Storage.TEMP_DIR_TO_EXPORT
 
                             //Copy all content to export (the app folder may not exist yet
-                            // when no media file was ever saved)
+                            // when no media file was ever saved); a failed copy gives 0
                             File(appLocalDirectoryPath).mkdirs()
-                            FileUtils.copyDirectory(
-                                File(appLocalDirectoryPath.plus(File.separator)),
-                                File(tempDirToExportPath.plus(File.separator))
-                            )
+                            try {
+                                FileUtils.copyDirectory(
+                                    File(appLocalDirectoryPath.plus(File.separator)),
+                                    File(tempDirToExportPath.plus(File.separator))
+                                )
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                CustomProgressDialog.hideProgress()
+                                callback.invoke(0, null)
+                                return@executeCleanUp
+                            }
 
                             SharedRoomController.getAllInExportObj(
                                 object : SharedRoomController.GetAllInExportObjectCallback {
                                     override fun exportObj(exportObj: Export) {
-                                        Executors.newSingleThreadExecutor().execute {
+                                        val executor = Executors.newSingleThreadExecutor()
+                                        executor.execute {
                                             // The setting is attached only in a full export, so
                                             // importing one of these archives can also restore
                                             // preferences.
@@ -350,9 +360,10 @@ object ExportImportManager {
                                                     tempDirToExportPath + File.separator + JSON_FILE_NAME
                                                 )
                                                 val gson = Gson()
-                                                gson.toJson(exportObj, writer)
-                                                writer.flush()
-                                                writer.close()
+                                                writer.use {
+                                                    gson.toJson(exportObj, writer)
+                                                    writer.flush()
+                                                }
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
                                                 Handler(
@@ -378,7 +389,8 @@ object ExportImportManager {
                                                 zipFilePath,
                                                 tempDirToExportPath
                                             )
-                                            P7ZipApi.executeCommand(zipCommand)
+                                            // A failed compression gives 0 instead of the path.
+                                            val zipped = P7ZipApi.executeCommand(zipCommand) == 0
 
                                             //Delete temp directory
                                             Storage(context).deleteDirectory(
@@ -389,6 +401,10 @@ object ExportImportManager {
                                                 Looper.getMainLooper()
                                             ).post {
                                                 CustomProgressDialog.hideProgress()
+                                                if (!zipped) {
+                                                    callback.invoke(0, null)
+                                                    return@post
+                                                }
                                                 callback.invoke(
                                                     1,
                                                     context.getString(R.string.successful_backup_path).plus(
@@ -399,6 +415,7 @@ object ExportImportManager {
                                                 )
                                             }
                                         }
+                                        executor.shutdown()
                                     }
                                 }
                             )
@@ -428,14 +445,15 @@ object ExportImportManager {
                 }
 
                 override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
-                    // On denial no callback is made, unlike export and exportAll, so the caller
-                    // gets no result at all.
+                    // On denial the caller gets 0, as with export and exportAll.
                     if (report?.areAllPermissionsGranted()!!) {
                         importZip(
                             context,
                             zipPath,
                             callback
                         )
+                    } else {
+                        callback.invoke(0, null)
                     }
                 }
             })
@@ -456,12 +474,14 @@ object ExportImportManager {
         )
 
         //Check temp folder to decompress
-        Executors.newSingleThreadExecutor().execute(
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute(
             ImportZipTask(
                 context,
                 zipPath,
                 callback
             )
         )
+        executor.shutdown()
     }
 }

@@ -153,9 +153,10 @@ object LocaleManager {
     }
 
     fun fillSpinnerWithLocales(context: Context, spinner: Spinner) {
+        // Before the speech engine has answered there are no languages yet, and the list is empty.
         val items = getLocales()
         val dispalyLanguagesList = arrayListOf<String>()
-        for (locale in items!!) {
+        for (locale in items.orEmpty()) {
             dispalyLanguagesList.add(locale.displayLanguage+"-(${locale.toString()})")
         }
 

@@ -18,8 +18,8 @@ object RandomManager {
         }
         val random = Random().nextInt(max - min + 1) + min
 
-        //current random isn't same as last one
-        if(beforeRandomNumber == null || random != beforeRandomNumber) {
+        //current random isn't same as last one (unless min == max leaves no other)
+        if(beforeRandomNumber == null || random != beforeRandomNumber || min == max) {
             beforeRandomNumber = random
         }else{
             return getRandomNumberNoRepeatLast(min,max)

@@ -108,6 +108,27 @@ class SelectAndExportTest {
         assertEquals(emptyList<String>(), selectedPictograms())
     }
 
+    @Test
+    fun exportSelectedThatCannotZipOrCopyReportsTheError() {
+        val food = saveCategory("Food")
+        savePictogram("apple", food)
+        savePictogram("pear", food) { pictogramPhotoPath = app.filesDir.path }
+        val activity = startMain()
+        fullVersionByAd()
+        menu(activity, R.id.selectMode)
+        cellAt(visibleGrid(activity), namesIn(visibleGrid(activity)).indexOf("apple")).performClick()
+        pass(300)
+        val error = activity.getString(R.string.export_error_lbl)
+
+        // the chosen folder is removed before the archive is written
+        val gone = File(app.filesDir, "gone").apply { mkdirs() }
+        exportTo(activity, gone, error) { gone.delete() }
+        // pear's photo path names a folder, which cannot be copied as a file
+        cellAt(visibleGrid(activity), namesIn(visibleGrid(activity)).indexOf("pear")).performClick()
+        pass(300)
+        exportTo(activity, File(app.filesDir, "backups").apply { mkdirs() }, error)
+    }
+
     private fun toolbarItem(activity: MainActivity, id: Int) = activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(id)
 
     private fun menu(activity: MainActivity, id: Int) {
@@ -115,13 +136,14 @@ class SelectAndExportTest {
         pass(500)
     }
 
-    /** Export selected, pick [folder] in the folder picker, and wait for the result. */
-    private fun exportTo(activity: MainActivity, folder: File) {
+    /** Export selected, pick [folder] in the folder picker, and wait for the toast that [shows]. */
+    private fun exportTo(activity: MainActivity, folder: File, shows: String = folder.path, beforeSelect: () -> Unit = {}) {
         ShadowToast.reset()
         menu(activity, R.id.exportSelected)
         val picker = ShadowDialog.getShownDialogs().last { it is FilePickerDialog && it.isShowing } as FilePickerDialog
         picker.markFiles(listOf(folder.path))
+        beforeSelect()
         picker.findViewById<Button>(com.github.angads25.filepicker.R.id.select).performClick()
-        idleUntil(20000) { ShadowToast.getTextOfLatestToast()?.contains(folder.path) == true }
+        idleUntil(20000) { ShadowToast.getTextOfLatestToast()?.contains(shows) == true }
     }
 }

@@ -56,6 +56,18 @@ class RoomControllersTest {
     }
 
     @Test
+    fun categoryPictogramsComeOnlyInTheRequestedPage() {
+        val c = saveCategory("C")
+        repeat(3) { savePictogram("p$it", c) { orderPriority = it.toDouble() } }
+        val pictograms = await<List<Pictogram>?> { cb ->
+            PictogramRoomController.getAllPictograms(c.categoryUId!!, 1, 2, object : PictogramRoomController.GetPictogramsCallback {
+                override fun pictograms(pictograms: List<Pictogram>?) = cb(pictograms)
+            })
+        }
+        assertEquals(listOf("p1", "p0"), pictograms!!.map { it.name })
+    }
+
+    @Test
     fun categorySavedThenUpdatedKeepsOneRow() {
         val c = saveCategory("Animals")
         c.name = "Pets"

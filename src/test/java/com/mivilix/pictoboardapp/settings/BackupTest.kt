@@ -36,7 +36,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.nio.file.Files
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import java.util.zip.ZipOutputStream
@@ -80,6 +82,30 @@ class BackupTest {
         assertEquals(listOf("Food"), export.categories.map { it.name })
         assertEquals(1, export.pictogramCategoryCrossRef.size)
         assertTrue(settings.view<TextView>(R.id.exportedPathLbl).text.endsWith(archive.absolutePath))
+    }
+
+    @Test
+    fun exportAllThatCannotZipOrCopyReportsTheError() {
+        val activity = startMain()
+        fullVersionByAd()
+        ttsEngineReady()
+        val settings = openSettings(activity)
+        val backups = File(external, "Backups").apply { mkdirs() }
+        fun exportFails(beforeSelect: () -> Unit) {
+            ShadowToast.reset()
+            settings.tap(R.id.exportBtn)
+            pickInFilePicker(backups, beforeSelect)
+            idleUntil { !progressShowing() && lastToast() != null }
+            assertEquals(activity.getString(R.string.export_error_lbl), lastToast())
+        }
+
+        // the chosen folder is removed before the archive is written
+        exportFails { backups.delete() }
+        // a file in the app folder cannot be read: its link leads nowhere
+        backups.mkdirs()
+        Files.createSymbolicLink(File(appFolder().apply { mkdirs() }, "lost.png").toPath(), File(external, "nowhere").toPath())
+        exportFails {}
+        assertTrue(backups.list()!!.isEmpty())
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.mivilix.pictoboardapp.R
 import com.mivilix.pictoboardapp.closeActivities
 import com.mivilix.pictoboardapp.constants.AppConstants
 import com.mivilix.pictoboardapp.freshDatabase
+import com.mivilix.pictoboardapp.managers.LocaleManager
 import com.mivilix.pictoboardapp.models.PictogramAudio
 import com.mivilix.pictoboardapp.models.Setting
 import com.mivilix.pictoboardapp.settle
@@ -180,6 +181,13 @@ class SettingsScreenTest {
         activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_home, 0)
         settle(100)
         assertEquals("Spanish-(es_ES)", openSettings(activity).view<Spinner>(R.id.speechRecognitionLocaleSpr).selectedItem)
+    }
+
+    @Test
+    fun settingsOpenBeforeTheSpeechEngineAnswersWithAnEmptyLanguageList() {
+        val activity = startMain()
+        LocaleManager::class.java.getDeclaredField("languages").apply { isAccessible = true }.set(null, null)
+        assertEquals(0, openSettings(activity).view<Spinner>(R.id.speechRecognitionLocaleSpr).count)
     }
 
     @Test

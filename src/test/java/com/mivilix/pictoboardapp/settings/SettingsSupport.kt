@@ -101,9 +101,10 @@ fun progressDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter {
 fun progressShowing(): Boolean = progressDialogs().any { it.isShowing }
 
 /** In the folder/file picker the app opened, the user marks [path] and taps select. */
-fun pickInFilePicker(path: File) {
+fun pickInFilePicker(path: File, beforeSelect: () -> Unit = {}) {
     val dialog = ShadowDialog.getShownDialogs().last { it is FilePickerDialog && it.isShowing } as FilePickerDialog
     dialog.markFiles(listOf(path.absolutePath))
+    beforeSelect()
     dialog.findViewById<View>(com.github.angads25.filepicker.R.id.select).performClick()
     settle(100)
 }

@@ -28,12 +28,14 @@ class CategoryRoomController : BaseRoomController() {
             // default.
             val executor = Executors.newSingleThreadExecutor()
             executor.execute(GetAllCategorysTask(getAllCategorysCallback))
+            executor.shutdown()
         }
 
         @JvmStatic
         fun getCountPhotoPath(photoPath: String, callback: (Int) -> Unit) {
             val executor = Executors.newSingleThreadExecutor()
             executor.execute(CountPhotoPathTask(photoPath, callback))
+            executor.shutdown()
         }
 
         @JvmStatic
@@ -43,6 +45,7 @@ class CategoryRoomController : BaseRoomController() {
         ) {
             val executor = Executors.newSingleThreadExecutor()
             executor.execute(SaveCategoryTask(category, saveCategoryCallback))
+            executor.shutdown()
         }
 
         @JvmStatic
@@ -50,10 +53,11 @@ class CategoryRoomController : BaseRoomController() {
             rootPath: String,
             onUpdateAllRootPaths: OnUpdateAllRootPaths
         ) {
-            // The executor is never shut down here; the task runs once and the callback reports
-            // completion.
+            // The executor is shut down once the task is queued; the task runs once and the
+            // callback reports completion.
             val executor = Executors.newSingleThreadExecutor()
             executor.execute(UpdateAllRootPathsTask(rootPath, onUpdateAllRootPaths))
+            executor.shutdown()
         }
     }
 }

@@ -11,10 +11,10 @@ import java.io.File
 import java.util.concurrent.Executors
 
 /**
- * Every method here runs its database work on a new single-thread executor and posts the result to
- * the main looper, so callbacks always run on the UI thread. Where the database or DAO is null, a
- * method that throws NullPointerException does so on the worker thread, and its callback never
- * fires.
+ * Every method here runs its database work on a new single-thread executor, shut down once the work
+ * is queued, and posts the result to the main looper, so callbacks always run on the UI thread.
+ * Where the database or DAO is null, a method that throws NullPointerException does so on the
+ * worker thread, and its callback never fires.
  */
 class PictogramRoomController : BaseRoomController() {
     // Callbacks
@@ -47,6 +47,7 @@ class PictogramRoomController : BaseRoomController() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { finished?.invoke() }
             })
+            executor.shutdown()
         }
 
         @JvmStatic
@@ -58,15 +59,15 @@ class PictogramRoomController : BaseRoomController() {
         ) {
             val executor = Executors.newSingleThreadExecutor()
             executor.execute(Runnable {
-                val pictogramsCategory =
-                    RoomDatabaseManager.database?.categoryDao()
-                        ?.getCategoryWithPictograms(categoryId)
-                // The result is null when the database is null or the category is not found, and
-                // the callback receives that null.
-                val pictograms = pictogramsCategory?.pictograms
+                // Only the page from limitFrom with up to limitCount items is read. The result is
+                // null when the database is null, and the callback receives that null.
+                val pictograms =
+                    RoomDatabaseManager.database?.pictogramDao()
+                        ?.getFromCategory(categoryId, limitFrom, limitCount)
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { getPictogramsCallback.pictograms(pictograms) }
             })
+            executor.shutdown()
         }
 
         @JvmStatic
@@ -90,6 +91,7 @@ class PictogramRoomController : BaseRoomController() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { callback(pictogramsWithCategories, countMatches) }
             }
+            executor.shutdown()
         }
 
         @JvmStatic
@@ -119,6 +121,7 @@ class PictogramRoomController : BaseRoomController() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { callback(pictogramsWithCategories, countMatches) }
             }
+            executor.shutdown()
         }
 
         /**
@@ -136,6 +139,7 @@ class PictogramRoomController : BaseRoomController() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { callback(count) }
             }
+            executor.shutdown()
         }
 
         /**
@@ -151,6 +155,7 @@ class PictogramRoomController : BaseRoomController() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { callback(count) }
             }
+            executor.shutdown()
         }
 
         /**
@@ -166,6 +171,7 @@ class PictogramRoomController : BaseRoomController() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { callback(count) }
             }
+            executor.shutdown()
         }
 
         /**
@@ -181,6 +187,7 @@ class PictogramRoomController : BaseRoomController() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { callback(count) }
             }
+            executor.shutdown()
         }
 
         @JvmStatic
@@ -193,6 +200,7 @@ class PictogramRoomController : BaseRoomController() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { callback(count) }
             }
+            executor.shutdown()
         }
 
         /**
@@ -213,6 +221,7 @@ class PictogramRoomController : BaseRoomController() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { callback(count) }
             }
+            executor.shutdown()
         }
 
         @JvmStatic
@@ -225,6 +234,7 @@ class PictogramRoomController : BaseRoomController() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { callback() }
             }
+            executor.shutdown()
         }
 
         /**
@@ -252,6 +262,7 @@ class PictogramRoomController : BaseRoomController() {
                     onUpdateAllRootPaths.updated()
                 }
             }
+            executor.shutdown()
         }
 
         @JvmStatic
@@ -270,6 +281,7 @@ class PictogramRoomController : BaseRoomController() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { getPictogramCategoriesCallBack.categories(categories) }
             }
+            executor.shutdown()
         }
 
         @JvmStatic
@@ -281,6 +293,7 @@ class PictogramRoomController : BaseRoomController() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { getPictogramsCallback.pictograms(pictograms) }
             }
+            executor.shutdown()
         }
 
         @JvmStatic
@@ -294,6 +307,7 @@ class PictogramRoomController : BaseRoomController() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { callback(result) }
             }
+            executor.shutdown()
         }
 
         @JvmStatic
@@ -306,6 +320,7 @@ class PictogramRoomController : BaseRoomController() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { callback() }
             }
+            executor.shutdown()
         }
 
         @JvmStatic
@@ -340,6 +355,7 @@ class PictogramRoomController : BaseRoomController() {
                 // not throw.
                 handler.post { savePictogramCallback?.onSavePictogram(pictogram) }
             }
+            executor.shutdown()
         }
 
         @JvmStatic
@@ -378,6 +394,7 @@ class PictogramRoomController : BaseRoomController() {
                     callback()
                 }
             }
+            executor.shutdown()
         }
 
         @JvmStatic
@@ -398,6 +415,7 @@ class PictogramRoomController : BaseRoomController() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { callback() }
             }
+            executor.shutdown()
         }
 
         @JvmStatic
@@ -414,6 +432,7 @@ class PictogramRoomController : BaseRoomController() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { getPictogramsCallback.pictograms(pictograms) }
             }
+            executor.shutdown()
         }
     }
 }

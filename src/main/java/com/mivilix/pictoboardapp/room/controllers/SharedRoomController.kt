@@ -18,12 +18,14 @@ class SharedRoomController : BaseRoomController() {
             // serialized.
             val executor = Executors.newSingleThreadExecutor()
             executor.execute(GetAllInExportObjTask(getAllInExportObjectCallback))
+            executor.shutdown()
         }
 
         @JvmStatic
         fun insertAllInExportObj(exportObj: Export, callback: () -> Unit) {
             val executor = Executors.newSingleThreadExecutor()
             executor.execute(InsertAllInExportObjTask(exportObj, callback))
+            executor.shutdown()
         }
 
         /**
@@ -35,8 +37,9 @@ class SharedRoomController : BaseRoomController() {
             pictograms: List<Pictogram>,
             getAllInExportObjectCallback: GetAllInExportObjectCallback
         ) {
-            Executors.newSingleThreadExecutor()
-                .execute(GetAllInExportObjByPictogramsTask(pictograms, getAllInExportObjectCallback))
+            val executor = Executors.newSingleThreadExecutor()
+            executor.execute(GetAllInExportObjByPictogramsTask(pictograms, getAllInExportObjectCallback))
+            executor.shutdown()
         }
     }
 
