@@ -512,10 +512,10 @@ class MainActivity : AppCompatActivity(), IconDialog.Callback {
         val dialog = FilePickerDialog(this, properties)
         dialog.setTitle(title)
 
-        // The picker dialog is shown only from the permission listener, once read access is
-        // granted.
+        // The picker dialog is shown only from the permission listener, once read and write
+        // access are granted.
         Dexter.withContext(this)
-            .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+            .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .withListener(FilePickerPermissionListener(this, dialog)).check()
 
         // Only the first picked path is used; a separator is appended so export gets a directory

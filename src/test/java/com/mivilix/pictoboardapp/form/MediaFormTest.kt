@@ -55,6 +55,19 @@ class MediaFormTest {
     }
 
     @Test
+    fun aCameraAnswerWithoutAPhotoLeavesThePictogramWithoutOne() {
+        installAppFor(MediaStore.ACTION_IMAGE_CAPTURE)
+        val activity = startMain()
+        val form = newForm(activity, "cake")
+
+        form.tap(R.id.pictogramPhotoBtn)
+        answerLastRequest(activity, null)
+        form.saveAndWait(activity)
+
+        assertEquals(null, allPictograms().single().pictogramPhotoPath)
+    }
+
+    @Test
     fun animationIsAPickedGif() {
         val gif = externalFile("Pictures/wave.gif", GIF)
         val activity = startMain()
@@ -108,6 +121,21 @@ class MediaFormTest {
         again.saveAndWait(activity)
         val saved = allPictograms().first { it.name == "run fast" }.pictogramAnimationPath!!
         assertTrue(saved, saved.endsWith(".gif"))
+    }
+
+    @Test
+    fun aVideoThatFailsToConvertIsNotSavedAsTheAnimation() {
+        val video = videoFile("Movies/long.mp4", 20)
+        val activity = startMain()
+        val form = newForm(activity, "run")
+
+        form.tap(R.id.pickPictogramAnimationBtn)
+        pickFile(activity, video)
+        video.delete()
+        dialogShowing("Long video")!!.press(WhichButton.POSITIVE)
+        form.saveAndWait(activity)
+
+        assertEquals(null, allPictograms().single().pictogramAnimationPath)
     }
 
     @Test

@@ -169,6 +169,23 @@ class PacksTest {
     }
 
     @Test
+    fun aRowRecycledForAnotherPackDropsThePreviousDescription() {
+        pack("animals.picboard", "Farm animals", "cow")
+        File(server.root, "initial_resources/animals.picboard.properties").writeText("description=Animals of the farm\n")
+        pack("toys.picboard", "Toys", "ball")
+        val list = openPacks(startWithoutWelcome()).findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { rows(list, R.id.descriptionTv).size == 2 && rows(list, R.id.descriptionTv).all { it.isNotEmpty() } }
+
+        val holder = list.getChildViewHolder(list.getChildAt(0))
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, 1)
+        val description = holder.itemView.findViewById<TextView>(R.id.descriptionTv)
+        assertEquals("", description.text.toString())
+        settle(100)
+        assertTrue(description.text.isNotEmpty() && !description.text.contains("Animals"))
+    }
+
+    @Test
     fun aBrokenOrVanishedPackShowsTheImportErrorThenClosesTheList() {
         val folder = File(server.root, "initial_resources").also { it.mkdirs() }
         File(folder, "broken.picboard").writeText("not a zip")

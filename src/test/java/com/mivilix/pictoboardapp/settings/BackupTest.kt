@@ -1,10 +1,13 @@
 package com.mivilix.pictoboardapp.settings
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Environment
 import android.widget.TextView
 import com.afollestad.materialdialogs.WhichButton
 import com.github.angads25.filepicker.view.FilePickerDialog
 import com.google.gson.Gson
+import com.karumi.dexter.DexterActivity
 import com.mivilix.pictoboardapp.R
 import com.mivilix.pictoboardapp.await
 import com.mivilix.pictoboardapp.closeActivities
@@ -25,6 +28,7 @@ import com.mivilix.pictoboardapp.models.PictogramCategoryCrossRef
 import com.mivilix.pictoboardapp.models.Setting
 import com.mivilix.pictoboardapp.room.controllers.CategoryRoomController
 import com.mivilix.pictoboardapp.savePictogram
+import com.mivilix.pictoboardapp.settle
 import com.mivilix.pictoboardapp.startMain
 import com.mivilix.pictoboardapp.ui.settings.SettingsFragment
 import org.junit.After
@@ -34,7 +38,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -313,6 +320,43 @@ class BackupTest {
         assertEquals(newRoot.absolutePath, storedSetting().rootStoragePath)
         listOf(allPictograms().single().pictogramPhotoPath, allCategories().single().imagePath, storedSetting().celebrationAudios.single().audioPath)
             .forEach { assertTrue(it, File(it!!).exists()) }
+    }
+
+    @Test
+    fun moveStorageKeepsACelebrationAudioFromOutsideTheAppFolder() {
+        val outside = fileIn(File(external, "Music"), "cheer.mp3")
+        storeSetting { celebrationAudios = arrayListOf(PictogramAudio(1f, 1f, "en_US", null, outside.absolutePath, PictogramAudio.AudioType.Audio)) }
+        val photo = mediaFile(PICTOGRAMS_PHOTOS_FOLDER_NAME, "apple.png")
+        savePictogram("apple") { pictogramPhotoPath = photo.absolutePath }
+        val activity = startMain()
+        ttsEngineReady()
+        val settings = openSettings(activity)
+        val newRoot = File(external, "NewPlace").apply { mkdirs() }
+
+        settings.tap(R.id.selectStorageBtn)
+        pickInFilePicker(newRoot)
+        idleUntil { !progressShowing() && settings.view<TextView>(R.id.storagePathLbl).text.startsWith(newRoot.absolutePath) }
+
+        assertEquals(outside.absolutePath, storedSetting().celebrationAudios.single().audioPath)
+        assertEquals(File(newRoot, "$APP_ROOT_FOLDER_NAME/$PICTOGRAMS_PHOTOS_FOLDER_NAME/apple.png").absolutePath, allPictograms().single().pictogramPhotoPath)
+    }
+
+    @Test
+    fun exportAsksForWriteAccessBeforeThePickerOpens() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = startMain()
+        fullVersionByAd()
+        ttsEngineReady()
+        openSettings(activity).tap(R.id.exportBtn)
+
+        val prompt = shadowOf(activity).nextStartedActivity
+        assertEquals(DexterActivity::class.java.name, prompt?.component?.className)
+        assertTrue(ShadowDialog.getShownDialogs().none { it is FilePickerDialog && it.isShowing })
+        val dexter = Robolectric.buildActivity(DexterActivity::class.java, prompt).setup().get()
+        grantStorage()
+        dexter.onRequestPermissionsResult(42, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        settle(100)
+        assertTrue(ShadowDialog.getShownDialogs().any { it is FilePickerDialog && it.isShowing })
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.mivilix.pictoboardapp.MainActivity
 import com.mivilix.pictoboardapp.R
 import com.mivilix.pictoboardapp.freshDatabase
 import com.mivilix.pictoboardapp.closeActivities
+import com.mivilix.pictoboardapp.eventbus.HideToolbarBtnEvent
 import com.mivilix.pictoboardapp.startMain
 import com.mivilix.pictoboardapp.saveCategory
 import com.mivilix.pictoboardapp.savePictogram
@@ -14,6 +15,7 @@ import com.mivilix.pictoboardapp.settle
 import com.mivilix.pictoboardapp.utils.DrawerManager
 import com.mivilix.pictoboardapp.utils.FragmentNavigationUtil
 import com.paging.gridview.PagingGridView
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.After
@@ -64,6 +66,15 @@ class HomeTest {
         DrawerManager.goBack()
         activity.onBackPressed()
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aCategoryReloadEndingAfterTheAppClosedIsDropped() {
+        saveCategory("Food")
+        startMain()
+        EventBus.getDefault().post(HideToolbarBtnEvent(false)) // as a closing form does: home reloads
+        Thread.sleep(300) // the reload ends off the main thread while the app closes
+        closeActivities()
     }
 
     private fun visibleGrid(activity: MainActivity): GridView {

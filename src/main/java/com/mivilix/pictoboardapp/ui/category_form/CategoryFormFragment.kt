@@ -84,7 +84,7 @@ class CategoryFormFragment : Fragment() {
         categoryFormViewModel = ViewModelProviders.of(this).get(CategoryFormViewModel::class.java)
         // The view model keeps a reference to this fragment, so it can call back into it.
         categoryFormViewModel.categoryFormFragment = this
-        categoryFormViewModel.category.observe(this, Observer { category ->
+        categoryFormViewModel.category.observe(viewLifecycleOwner, Observer { category ->
 
             requireView().findViewById<EditText>(R.id.categoryNameTxt).setText(category.name)
             requireView().findViewById<EditText>(R.id.orderPriorityTxt).setText(category.orderPriority.toString())
@@ -115,7 +115,7 @@ class CategoryFormFragment : Fragment() {
         // Field 0 mirrors categoryName into the name text box; this can also fire the
         // categoryNameChanged watcher added below.
         categoryFormViewModel.categoryName.observe(
-            this,
+            viewLifecycleOwner,
             CategoryFormFragment.FieldObserver(
                 0,
                 this
@@ -129,7 +129,7 @@ class CategoryFormFragment : Fragment() {
         orderPriorityTxt.addTextChangedListener(categoryFormViewModel.orderPriorityChanged)
         // Field 1 reloads categoryImg whenever categoryImagePath changes.
         categoryFormViewModel.categoryImagePath.observe(
-            this,
+            viewLifecycleOwner,
             CategoryFormFragment.FieldObserver(
                 1,
                 this

@@ -227,8 +227,9 @@ class CategoryFormViewModel : ViewModel() {
             if (requestCode == REQUEST_IMAGE_CAPTURE) {
                 if (resultCode == Activity.RESULT_OK) {
                     // The camera result carries a bitmap under the "data" extra; it is written to
-                    // the cache and its path becomes the pending image.
-                    val imageBitmap = data?.extras?.get("data") as Bitmap
+                    // the cache and its path becomes the pending image. A result without it leaves
+                    // the pending image unchanged.
+                    val imageBitmap = data?.extras?.get("data") as? Bitmap ?: return
                         val imagePath = StorageUtil.saveImageInCache(categoryFormFragment.activity ?: throw NullPointerException(), imageBitmap, Bitmap.CompressFormat.JPEG)
                         imagePathSource.value = imagePath
 
@@ -244,7 +245,7 @@ class CategoryFormViewModel : ViewModel() {
                 // Only the first picked file is used; an empty or missing list leaves the pending
                 // image path unchanged.
                 if (files != null && !files.isEmpty()) {
-                    imagePathSource.value = files.get(0).uri.path
+                    imagePathSource.value = files.get(0).path
                 }
             }
         }

@@ -98,7 +98,7 @@ class CategoryListFragment : Fragment() {
 
         // The spinner follows the data source's refresh flag: true when loadInitial starts, false
         // once categories arrive. Null values are ignored.
-        demoViewModel.refresh.observe(this, Observer {
+        demoViewModel.refresh.observe(viewLifecycleOwner, Observer {
             it?.let {
                 view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = it
             }

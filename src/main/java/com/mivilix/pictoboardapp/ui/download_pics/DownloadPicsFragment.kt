@@ -83,9 +83,11 @@ class DownloadPicsFragment : Fragment() {
                     }
                     containerView.findViewById<MaterialTextView>(R.id.descriptionTv)?.run {
                         // Metadata arrives asynchronously, so the row shows only the name until it
-                        // loads; a recycled row may receive a late result meant for its previous
-                        // item.
+                        // loads; a late result meant for the row's previous item is dropped.
+                        text = ""
+                        val item = data
                         data.storageReference.metadata.addOnSuccessListener { metadata ->
+                            if (item !== data) return@addOnSuccessListener
                             if (metadata.sizeBytes > 0)
                                 text = getSize(metadata.sizeBytes)
                             // When a description exists it replaces the plain size text, adding

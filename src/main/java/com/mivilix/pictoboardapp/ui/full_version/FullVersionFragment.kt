@@ -417,7 +417,7 @@ class FullVersionFragment : Fragment() {
                 }
 
                 // Cancelling shows the whole remaining text at once; when the label no longer
-                // exists the method returns early and skips ExoPlayerManager.stop.
+                // exists only the audio is stopped.
                 override fun onCancel(text: String) {
                     if (view?.findViewById<TextView>(R.id.suscribeTextLbl) != null
                     ) {
@@ -426,6 +426,7 @@ class FullVersionFragment : Fragment() {
                             .pauseAnimation()
 
                     } else {
+                        ExoPlayerManager.stop()
                         return
                     }
 

@@ -13,11 +13,12 @@ class HomeFragmentReloadCallback(val fragment: HomeFragment) : CategoryRoomContr
 
     override fun categorys(categorys: List<Category>?) {
 
-        // activity!! and categorys!! throw if the fragment is detached or the list is null.
-        val activity = fragment.activity!!
+        // A load that finishes after the fragment was detached is dropped; categorys!! throws if
+        // the list is null.
+        val activity = fragment.activity ?: return
         val fragmentManager = fragment.childFragmentManager
         // The adapter is stored on the fragment before the view check, so tab callbacks can read
-        // categories even when it is not attached.
+        // categories even when its view is gone.
         fragment.adapter = DemoCollectionPagerAdapter(activity, fragmentManager, categorys!!)
 
         // comprobar si el fragment está activo

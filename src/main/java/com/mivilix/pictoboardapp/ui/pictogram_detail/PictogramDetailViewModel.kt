@@ -453,9 +453,10 @@ class PictogramDetailViewModel: ViewModel() {
 
                         })
                     }catch (seRA: SpeechRecognitionNotAvailable){
-
+                        // Without recognition the listening animation is taken down.
+                        pictogramDetailFragment.requireView().findViewById<LottieAnimationView>(R.id.speechLottie).visibility = View.GONE
                     }catch (gNotAvailable: GoogleVoiceTypingDisabledException){
-
+                        pictogramDetailFragment.requireView().findViewById<LottieAnimationView>(R.id.speechLottie).visibility = View.GONE
                     }
 
                 }

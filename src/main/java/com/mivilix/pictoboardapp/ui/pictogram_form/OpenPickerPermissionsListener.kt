@@ -9,8 +9,8 @@ import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 
 /**
- * The three flags decide which media kinds the picker shows; video capture is enabled only when
- * videos are shown.
+ * The three flags decide which media kinds the picker shows; image and video capture are enabled
+ * only when images and videos are shown.
  */
 class OpenPickerPermissionsListener(private val viewModel: PictogramFormViewModel, private val showImages: Boolean, private val showAudios: Boolean, private val showVideos: Boolean) : MultiplePermissionsListener {
     override fun onPermissionRationaleShouldBeShown(
@@ -34,7 +34,7 @@ class OpenPickerPermissionsListener(private val viewModel: PictogramFormViewMode
                     .setShowAudios(showAudios)
                     .setShowVideos(showVideos)
                     .setShowFiles(false)
-                    .enableImageCapture(true)
+                    .enableImageCapture(showImages)
                     .enableVideoCapture(showVideos)
                     .setMaxSelection(1)
                     .setSkipZeroSizeFiles(true)

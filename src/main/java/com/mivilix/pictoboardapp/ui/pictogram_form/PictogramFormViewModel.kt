@@ -1082,7 +1082,7 @@ class PictogramFormViewModel : ViewModel() {
                     pictogram.value!!.audioRepeatTimes = 1
                 }
             } else {
-                pictogram.value!!.audioRepeatTimes = s.toString().toInt()
+                pictogram.value!!.audioRepeatTimes = s.toString().toIntOrNull() ?: pictogram.value!!.audioRepeatTimes
             }
         }
 
@@ -1101,7 +1101,7 @@ class PictogramFormViewModel : ViewModel() {
             if (s == null || s.isEmpty()) {
                 pictogram.value!!.delaybetweenAudioRepeat = 0
             } else {
-                pictogram.value!!.delaybetweenAudioRepeat = s.toString().toInt()
+                pictogram.value!!.delaybetweenAudioRepeat = s.toString().toIntOrNull() ?: pictogram.value!!.delaybetweenAudioRepeat
             }
         }
 
@@ -1120,7 +1120,7 @@ class PictogramFormViewModel : ViewModel() {
             if (s == null || s.isEmpty()) {
                 pictogram.value!!.closeAutomaticallyDelay = 0
             } else {
-                pictogram.value!!.closeAutomaticallyDelay = s.toString().toInt()
+                pictogram.value!!.closeAutomaticallyDelay = s.toString().toIntOrNull() ?: pictogram.value!!.closeAutomaticallyDelay
             }
         }
 
@@ -1252,8 +1252,9 @@ class PictogramFormViewModel : ViewModel() {
             if (requestCode == REQUEST_IMAGE_CAPTURE) {
                 if (resultCode == RESULT_OK) {
                     // Without an output URI, the camera returns the bitmap in the "data" extra.
-                    // This bitmap is cached as a JPEG and then handled like a picked file.
-                    val imageBitmap = data?.extras?.get("data") as Bitmap
+                    // This bitmap is cached as a JPEG and then handled like a picked file; a
+                    // result without it is ignored.
+                    val imageBitmap = data?.extras?.get("data") as? Bitmap ?: return
                     val path = StorageUtil.saveImageInCache(
                         pictogramFormFragment?.activity!!,
                         imageBitmap, Bitmap.CompressFormat.JPEG
@@ -1368,6 +1369,8 @@ class PictogramFormViewModel : ViewModel() {
                     message: String
                 ) {
                     CustomProgressDialog.hideProgress()
+                    // The raw video is dropped, so saving keeps the animation the preview shows.
+                    animationPath = animationPathData.value
                 }
 
                 override fun onProgress(message: String) {

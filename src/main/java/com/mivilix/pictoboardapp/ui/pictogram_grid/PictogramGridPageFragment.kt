@@ -137,6 +137,8 @@ import org.greenrobot.eventbus.ThreadMode
             val objectArgs = if (args.containsKey("object")) args else null
             if (objectArgs != null) {
                 pictogramsGridBA = PictogramsGridBA(activity!!)
+                // A recreated view gets a new empty adapter, so loading starts again at page 0.
+                currentPage = 0
                 pictogramsGridBA.setOnItemClickedListener(object :
                     PictogramsGridBA.OnItemClickedListener {
                     override fun clicked(item: Pictogram) {

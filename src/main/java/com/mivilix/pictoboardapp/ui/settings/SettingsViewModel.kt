@@ -89,13 +89,13 @@ class SettingsViewModel : ViewModel() {
            }
 
     /**
-     * Shows the picker only after read access to storage is granted. If the permission is denied,
-     * nothing is shown.
+     * Shows the picker only after read and write access to storage are granted. If a permission is
+     * denied, nothing is shown.
      */
     private fun openFilePickerDialog(dialog: FilePickerDialog){
         //solicitamos permiso de acceso al almacenamiento y eventos del mismo
         Dexter.withContext(settingsFragment.activity)
-            .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+            .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .withListener(object : MultiplePermissionsListener {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
                     // The report is force-unwrapped, so a null report throws here instead of being
@@ -227,11 +227,11 @@ class SettingsViewModel : ViewModel() {
                                             // "/new/F/a.mp3".
                                             for (pAudio in SettingManager.setting.celebrationAudios){
                                                 if (pAudio.audioPath != null){
-                                                    // If the folder name is absent, indexOf returns -1
-                                                    // and substring throws. That exception lands in the
-                                                    // catch below.
+                                                    // A path without the folder name lies outside the
+                                                    // app folder and is kept as it is.
                                                     val finalIdx = pAudio.audioPath!!
                                                         .indexOf(AppConstants.Storage.APP_ROOT_FOLDER_NAME, 0, false)
+                                                    if (finalIdx < 0) continue
 
                                                     val oldRootPath = pAudio.audioPath!!.substring(0, finalIdx)
                                                     // replace swaps every occurrence of the old prefix,
