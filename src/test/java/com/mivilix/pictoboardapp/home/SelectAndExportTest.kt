@@ -1,7 +1,6 @@
 package com.mivilix.pictoboardapp.home
 
 import android.view.View
-import android.widget.Button
 import androidx.appcompat.widget.Toolbar
 import com.github.angads25.filepicker.view.FilePickerDialog
 import com.mivilix.pictoboardapp.MainActivity
@@ -13,6 +12,7 @@ import com.mivilix.pictoboardapp.idleUntil
 import com.mivilix.pictoboardapp.managers.SinglentonVariablesManager
 import com.mivilix.pictoboardapp.saveCategory
 import com.mivilix.pictoboardapp.savePictogram
+import com.mivilix.pictoboardapp.settings.pickInFilePicker
 import com.mivilix.pictoboardapp.startMain
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -140,10 +140,7 @@ class SelectAndExportTest {
     private fun exportTo(activity: MainActivity, folder: File, shows: String = folder.path, beforeSelect: () -> Unit = {}) {
         ShadowToast.reset()
         menu(activity, R.id.exportSelected)
-        val picker = ShadowDialog.getShownDialogs().last { it is FilePickerDialog && it.isShowing } as FilePickerDialog
-        picker.markFiles(listOf(folder.path))
-        beforeSelect()
-        picker.findViewById<Button>(com.github.angads25.filepicker.R.id.select).performClick()
+        pickInFilePicker(folder, beforeSelect)
         idleUntil(20000) { ShadowToast.getTextOfLatestToast()?.contains(shows) == true }
     }
 }

@@ -302,14 +302,7 @@ class BackupTest {
             pictogramPhotoPath = photo.absolutePath
             celebrationAudios = arrayListOf(PictogramAudio(1f, 1f, "en_US", null, yay.absolutePath, PictogramAudio.AudioType.Audio))
         }
-        val activity = startMain()
-        ttsEngineReady()
-        val settings = openSettings(activity)
-        val newRoot = File(external, "NewPlace").apply { mkdirs() }
-
-        settings.tap(R.id.selectStorageBtn)
-        pickInFilePicker(newRoot)
-        idleUntil { !progressShowing() && settings.view<TextView>(R.id.storagePathLbl).text.startsWith(newRoot.absolutePath) }
+        val newRoot = moveStorageToNewPlace()
 
         val moved = File(newRoot, APP_ROOT_FOLDER_NAME)
         assertFalse(photo.exists())
@@ -328,14 +321,7 @@ class BackupTest {
         storeSetting { celebrationAudios = arrayListOf(PictogramAudio(1f, 1f, "en_US", null, outside.absolutePath, PictogramAudio.AudioType.Audio)) }
         val photo = mediaFile(PICTOGRAMS_PHOTOS_FOLDER_NAME, "apple.png")
         savePictogram("apple") { pictogramPhotoPath = photo.absolutePath }
-        val activity = startMain()
-        ttsEngineReady()
-        val settings = openSettings(activity)
-        val newRoot = File(external, "NewPlace").apply { mkdirs() }
-
-        settings.tap(R.id.selectStorageBtn)
-        pickInFilePicker(newRoot)
-        idleUntil { !progressShowing() && settings.view<TextView>(R.id.storagePathLbl).text.startsWith(newRoot.absolutePath) }
+        val newRoot = moveStorageToNewPlace()
 
         assertEquals(outside.absolutePath, storedSetting().celebrationAudios.single().audioPath)
         assertEquals(File(newRoot, "$APP_ROOT_FOLDER_NAME/$PICTOGRAMS_PHOTOS_FOLDER_NAME/apple.png").absolutePath, allPictograms().single().pictogramPhotoPath)
@@ -357,6 +343,19 @@ class BackupTest {
         dexter.onRequestPermissionsResult(42, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
         settle(100)
         assertTrue(ShadowDialog.getShownDialogs().any { it is FilePickerDialog && it.isShowing })
+    }
+
+    /** From the settings screen, the user moves the storage to a new folder; returns that folder once moved. */
+    private fun moveStorageToNewPlace(): File {
+        val activity = startMain()
+        ttsEngineReady()
+        val settings = openSettings(activity)
+        val newRoot = File(external, "NewPlace").apply { mkdirs() }
+
+        settings.tap(R.id.selectStorageBtn)
+        pickInFilePicker(newRoot)
+        idleUntil { !progressShowing() && settings.view<TextView>(R.id.storagePathLbl).text.startsWith(newRoot.absolutePath) }
+        return newRoot
     }
 
     @Test
