@@ -69,9 +69,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
 import java.io.InputStream
-import unnamed.AnalyticsLogger
-import unnamed.CleanUpListener
-import unnamed.ExportResultCallback
+import com.mivilix.pictoboardapp.utils.AnalyticsLogger
 
 class MainActivity : AppCompatActivity(), IconDialog.Callback {
 

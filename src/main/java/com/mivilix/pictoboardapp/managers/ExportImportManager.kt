@@ -20,7 +20,6 @@ import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.snatik.storage.Storage
 import org.apache.commons.io.FileUtils
-import unnamed.ImportZipTask
 import java.io.File
 import java.io.FileWriter
 import java.io.Writer

@@ -6,7 +6,6 @@ import com.mivilix.pictoboardapp.R
 import com.mivilix.pictoboardapp.custom.CustomProgressDialog
 import com.mivilix.pictoboardapp.room.controllers.CategoryRoomController
 import com.mivilix.pictoboardapp.room.controllers.PictogramRoomController
-import unnamed.ImportZipTask
 
 /**
  * Runs after extraction. It rewrites the stored file roots of pictograms, then of categories, to

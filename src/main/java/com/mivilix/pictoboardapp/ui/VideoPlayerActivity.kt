@@ -55,10 +55,7 @@ import net.gotev.speech.SpeechDelegate
 import net.gotev.speech.SpeechRecognitionNotAvailable
 import net.gotev.speech.TextToSpeechCallback
 import org.greenrobot.eventbus.EventBus
-import unnamed.AnalyticsLogger
-import unnamed.BackgroundPlayRunnable
-import unnamed.PlaybackDelayRunnable
-import unnamed.ToggleListeningCallback
+import com.mivilix.pictoboardapp.utils.AnalyticsLogger
 
 class VideoPlayerActivity : YouTubeFailureRecoveryActivity(),
     YouTubePlayer.OnFullscreenListener {

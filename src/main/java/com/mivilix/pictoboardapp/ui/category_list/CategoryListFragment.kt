@@ -11,10 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.mivilix.pictoboardapp.R
 import com.mivilix.pictoboardapp.models.Category
-import unnamed.FooterBinder
-import unnamed.HeaderBinder
-import unnamed.NormalItemBinder
-import unnamed.NormalItemScope
 import zlc.season.yasha.linear
 
 /**

@@ -13,7 +13,7 @@ import com.mivilix.pictoboardapp.ui.welcome.WelcomeFragment
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.wajahatkarim3.easyflipview.EasyFlipView
-import unnamed.AnalyticsLogger
+import com.mivilix.pictoboardapp.utils.AnalyticsLogger
 
 /**
  * Hosts the welcome and download fragments on the two faces of a flip view and forwards their

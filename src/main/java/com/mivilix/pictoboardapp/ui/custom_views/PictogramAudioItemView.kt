@@ -15,7 +15,7 @@ import com.mivilix.pictoboardapp.utils.PictogramAudioUtil
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import me.grantland.widget.AutofitTextView
-import unnamed.AnalyticsLogger
+import com.mivilix.pictoboardapp.utils.AnalyticsLogger
 
 /**
  * One row for a pictogram audio with edit, delete and play buttons, and a swipe layout that

@@ -18,7 +18,7 @@ import com.google.firebase.ktx.Firebase
 import com.muddzdev.styleabletoast.StyleableToast
 import kotlinx.android.synthetic.main.view_tools.view.*
 import org.greenrobot.eventbus.EventBus
-import unnamed.AnalyticsLogger
+import com.mivilix.pictoboardapp.utils.AnalyticsLogger
 
 class ToolsView : RelativeLayout {
 

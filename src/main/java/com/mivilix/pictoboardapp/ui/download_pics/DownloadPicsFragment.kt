@@ -36,8 +36,6 @@ import com.ornach.nobobutton.NoboButton
 
 import com.mivilix.pictoboardapp.R
 
-import unnamed.DownloadAction
-import unnamed.ImportAction
 
 import zlc.season.yasha.linear
 

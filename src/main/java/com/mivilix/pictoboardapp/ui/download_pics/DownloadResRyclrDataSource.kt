@@ -5,8 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.storage.ktx.storage
 
-import unnamed.ListAllFailureListener
-import unnamed.ListAllSuccessListener
 
 import zlc.season.sange.DataSource
 import zlc.season.yasha.YashaDataSource

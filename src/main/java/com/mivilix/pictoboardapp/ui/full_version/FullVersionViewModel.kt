@@ -17,7 +17,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.muddzdev.styleabletoast.StyleableToast
-import unnamed.AnalyticsLogger
+import com.mivilix.pictoboardapp.utils.AnalyticsLogger
 
 class FullVersionViewModel : ViewModel() {
 

@@ -8,7 +8,6 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.mivilix.pictoboardapp.R
 
-import unnamed.OfflineVideoObserver
 
 /**
  * Receives a video thumbnail bitmap from Glide, shows it in the form and stores it in the view

@@ -28,15 +28,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.AnalyticsLogger
-import unnamed.CategoriesObserver
-import unnamed.CelebrationAudiosObserver
-import unnamed.IndexedFlagObserver
-import unnamed.IndexedFragmentObserver
-import unnamed.MatchWordsObserver
-import unnamed.OfflineVideoObserver
-import unnamed.PictogramObserver
-import unnamed.PictogramTypeObserver
+import com.mivilix.pictoboardapp.utils.AnalyticsLogger
 
 /**
  * Form screen for one pictogram. The view and its wiring are built once per instance and reused

@@ -67,7 +67,7 @@ import io.github.memfis19.annca.Annca
 import io.github.memfis19.annca.internal.configuration.AnncaConfiguration
 import java.io.File
 import kotlin.jvm.internal.Ref
-import unnamed.AnalyticsLogger
+import com.mivilix.pictoboardapp.utils.AnalyticsLogger
 
 class PictogramFormViewModel : ViewModel() {
     private val logTag = "PictogramFromViewModel"

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import com.mivilix.pictoboardapp.models.Pictogram
 import com.mivilix.pictoboardapp.room.controllers.PictogramRoomController
-import unnamed.PictogramLoadAction
 import zlc.season.sange.DataSource
 import zlc.season.yasha.YashaDataSource
 import zlc.season.yasha.YashaItem

@@ -21,6 +21,7 @@ import com.mivilix.pictoboardapp.managers.ExoPlayerManager
 import com.mivilix.pictoboardapp.managers.LocaleManager
 import com.mivilix.pictoboardapp.managers.SettingManager
 import com.mivilix.pictoboardapp.models.PictogramAudio
+import com.mivilix.pictoboardapp.utils.AnalyticsLogger
 import com.mivilix.pictoboardapp.utils.StorageUtil
 import com.google.android.flexbox.FlexboxLayout
 import com.google.firebase.analytics.ktx.analytics
@@ -72,7 +73,7 @@ class SettingsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This posts an analytics event each time the view is created, including after returning
         // from the back stack.
-        unnamed.AnalyticsLogger.logEventWithParam("name","SettingsFragment",Firebase.analytics,"onViewCreated")
+        AnalyticsLogger.logEventWithParam("name","SettingsFragment",Firebase.analytics,"onViewCreated")
         // The lock screen option is only made visible on Lollipop or newer; on older versions it
         // keeps the visibility from the layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){

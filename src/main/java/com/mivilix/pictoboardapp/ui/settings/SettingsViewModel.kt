@@ -55,9 +55,8 @@ import io.ghyeok.stickyswitch.widget.StickySwitch
 import java.io.File
 import java.util.concurrent.Executors
 import org.apache.commons.io.FileUtils
-import unnamed.AnalyticsLogger
-import unnamed.FileExtensions
-import unnamed.ImportProgressListener
+import com.mivilix.pictoboardapp.utils.AnalyticsLogger
+import com.mivilix.pictoboardapp.utils.FileExtensions
 
 class SettingsViewModel : ViewModel() {
 

@@ -1,4 +1,4 @@
-package unnamed
+package com.mivilix.pictoboardapp.managers
 
 import android.content.Context
 import android.os.Handler
@@ -7,8 +7,6 @@ import com.google.gson.Gson
 import com.hzy.libp7zip.P7ZipApi
 import com.mivilix.pictoboardapp.constants.AppConstants
 import com.mivilix.pictoboardapp.custom.CustomProgressDialog
-import com.mivilix.pictoboardapp.managers.ImportZipCompletionRunnable
-import com.mivilix.pictoboardapp.managers.SettingManager
 import com.mivilix.pictoboardapp.models.Export
 import com.mivilix.pictoboardapp.models.Setting
 import com.mivilix.pictoboardapp.room.controllers.SharedRoomController

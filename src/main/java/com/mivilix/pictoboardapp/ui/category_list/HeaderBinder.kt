@@ -1,7 +1,6 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.category_list
 
 import android.widget.TextView
-import com.mivilix.pictoboardapp.ui.category_list.HeaderItem
 import zlc.season.yasha.YashaScope
 
 /**

@@ -1,9 +1,7 @@
-package unnamed
+package com.mivilix.pictoboardapp
 
 import android.graphics.Color
 import android.widget.Toast
-import com.mivilix.pictoboardapp.MainActivity
-import com.mivilix.pictoboardapp.R
 import com.muddzdev.styleabletoast.StyleableToast
 
 /**

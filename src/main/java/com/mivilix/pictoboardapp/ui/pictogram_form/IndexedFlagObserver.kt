@@ -1,9 +1,8 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.pictogram_form
 
 import android.widget.EditText
 import androidx.lifecycle.Observer
 import com.mivilix.pictoboardapp.R
-import com.mivilix.pictoboardapp.ui.pictogram_form.PictogramFormFragment
 
 /**
  * index 0 marks the name field when the name is empty, 1 disables the repeat count while the audio

@@ -1,4 +1,4 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.download_pics
 
 import com.afollestad.materialdialogs.MaterialDialog
 

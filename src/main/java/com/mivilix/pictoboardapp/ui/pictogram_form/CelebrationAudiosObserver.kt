@@ -1,10 +1,9 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.pictogram_form
 
 import androidx.lifecycle.Observer
 import com.google.android.flexbox.FlexboxLayout
 import com.mivilix.pictoboardapp.R
 import com.mivilix.pictoboardapp.models.PictogramAudio
-import com.mivilix.pictoboardapp.ui.pictogram_form.PictogramFormFragment
 
 /**
  * Empties the celebration audios container and adds one item per audio, since

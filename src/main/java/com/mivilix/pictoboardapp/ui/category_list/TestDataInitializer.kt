@@ -1,4 +1,4 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.category_list
 
 import zlc.season.yasha.YashaScope
 

@@ -1,6 +1,5 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui
 
-import com.mivilix.pictoboardapp.ui.VideoPlayerActivity
 import com.mivilix.pictoboardapp.utils.YouTubeUtil
 
 /**

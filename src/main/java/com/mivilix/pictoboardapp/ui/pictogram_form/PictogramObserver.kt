@@ -1,4 +1,4 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.pictogram_form
 
 import android.widget.EditText
 import android.widget.Spinner
@@ -6,7 +6,6 @@ import android.widget.Switch
 import androidx.lifecycle.Observer
 import com.mivilix.pictoboardapp.R
 import com.mivilix.pictoboardapp.models.Pictogram
-import com.mivilix.pictoboardapp.ui.pictogram_form.PictogramFormFragment
 
 /**
  * Fills the form from the pictogram set on the view model and pushes its categories, match words,

@@ -1,4 +1,4 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.download_pics
 
 /**
  * What an import result needs to reach the download screen: the download it came from, which

@@ -1,10 +1,9 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.pictogram_form
 
 import android.view.View
 import androidx.lifecycle.Observer
 import com.mivilix.pictoboardapp.R
 import com.mivilix.pictoboardapp.models.Pictogram
-import com.mivilix.pictoboardapp.ui.pictogram_form.PictogramFormFragment
 
 /**
  * Shows the form sections the selected pictogram type uses: the YouTube or local video part of the

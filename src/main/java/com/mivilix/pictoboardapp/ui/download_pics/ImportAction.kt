@@ -1,7 +1,6 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.download_pics
 
 import com.mivilix.pictoboardapp.managers.ExportImportManager
-import com.mivilix.pictoboardapp.ui.download_pics.DownloadPicsFragment
 
 /**
  * Downloads the pack and imports it; the result (a failed download counts as a failed import)

@@ -1,9 +1,8 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.pictogram_form
 
 import androidx.lifecycle.Observer
 import com.google.android.flexbox.FlexboxLayout
 import com.mivilix.pictoboardapp.R
-import com.mivilix.pictoboardapp.ui.pictogram_form.PictogramFormFragment
 
 /**
  * Rebuilds the match word chips of the form; each chip is tagged with its index in the list.

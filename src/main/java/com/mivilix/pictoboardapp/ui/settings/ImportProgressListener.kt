@@ -1,9 +1,8 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.settings
 
 import android.graphics.Color
 import android.widget.Toast
 import com.mivilix.pictoboardapp.R
-import com.mivilix.pictoboardapp.ui.settings.SettingsViewModel
 import com.muddzdev.styleabletoast.StyleableToast
 
 /**

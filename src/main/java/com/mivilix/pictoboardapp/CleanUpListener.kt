@@ -1,4 +1,4 @@
-package unnamed
+package com.mivilix.pictoboardapp
 
 import com.mivilix.pictoboardapp.custom.CustomProgressDialog
 

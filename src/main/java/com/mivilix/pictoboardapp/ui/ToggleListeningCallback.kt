@@ -1,8 +1,7 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui
 
 import android.Manifest
 import com.karumi.dexter.Dexter
-import com.mivilix.pictoboardapp.ui.VideoPlayerActivity
 
 /**
  * Runs after the pictogram's sound: asks for the microphone, and listening starts in

@@ -1,6 +1,5 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui
 
-import com.mivilix.pictoboardapp.ui.VideoPlayerActivity
 
 /**
  * Posted three seconds after local playback starts (VideoPlayerActivity.startPlayback). The caller

@@ -1,9 +1,8 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.download_pics
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.storage.StorageReference
 import com.mivilix.pictoboardapp.constants.AppConstants
-import com.mivilix.pictoboardapp.ui.download_pics.DownloadPicsFragment
 import com.mivilix.pictoboardapp.utils.StorageUtil
 import java.io.File
 

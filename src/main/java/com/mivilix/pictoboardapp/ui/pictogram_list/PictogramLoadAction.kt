@@ -1,8 +1,6 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.pictogram_list
 
 import com.mivilix.pictoboardapp.models.Pictogram
-import com.mivilix.pictoboardapp.ui.pictogram_list.PictogramItem
-import com.mivilix.pictoboardapp.ui.pictogram_list.PictogramRyclrDataSource
 import kotlin.math.ceil
 import zlc.season.sange.DataSource
 import zlc.season.yasha.YashaItem

@@ -1,4 +1,4 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.pictogram_form
 
 import android.widget.ImageView
 import android.widget.TextView
@@ -6,7 +6,6 @@ import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.mivilix.pictoboardapp.R
-import com.mivilix.pictoboardapp.ui.pictogram_form.PictogramFormFragment
 import com.mivilix.pictoboardapp.utils.YouTubeUtil
 
 /**

@@ -1,4 +1,4 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.download_pics
 
 import com.mivilix.pictoboardapp.R
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog

@@ -1,4 +1,4 @@
-package unnamed
+package com.mivilix.pictoboardapp.utils
 
 import java.io.File
 

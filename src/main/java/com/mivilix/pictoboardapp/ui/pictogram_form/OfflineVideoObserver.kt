@@ -1,4 +1,4 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.pictogram_form
 
 import android.widget.ImageView
 import androidx.lifecycle.Observer
@@ -6,8 +6,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.mivilix.pictoboardapp.R
-import com.mivilix.pictoboardapp.ui.pictogram_form.OfflineVideoThumbnailTarget
-import com.mivilix.pictoboardapp.ui.pictogram_form.PictogramFormFragment
 
 /**
  * Loads the frame of the local video at the pictogram's thumbnail second; the target shows it and

@@ -1,9 +1,7 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.download_pics
 
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.storage.ListResult
-import com.mivilix.pictoboardapp.ui.download_pics.DownloadResItem
-import com.mivilix.pictoboardapp.ui.download_pics.DownloadResRyclrDataSource
 import zlc.season.sange.DataSource
 import zlc.season.yasha.YashaItem
 

@@ -1,12 +1,10 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.category_list
 
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.mivilix.pictoboardapp.R
-import com.mivilix.pictoboardapp.ui.category_list.CategoryListFragment
-import com.mivilix.pictoboardapp.ui.category_list.NormalItem
 import zlc.season.yasha.YashaScope
 
 /**

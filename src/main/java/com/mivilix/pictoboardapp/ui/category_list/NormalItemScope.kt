@@ -1,6 +1,5 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.category_list
 
-import com.mivilix.pictoboardapp.ui.category_list.NormalItem
 import zlc.season.yasha.YashaScope
 
 /**

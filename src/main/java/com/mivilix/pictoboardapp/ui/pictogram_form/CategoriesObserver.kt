@@ -1,10 +1,9 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.pictogram_form
 
 import androidx.lifecycle.Observer
 import com.google.android.flexbox.FlexboxLayout
 import com.mivilix.pictoboardapp.R
 import com.mivilix.pictoboardapp.models.Category
-import com.mivilix.pictoboardapp.ui.pictogram_form.PictogramFormFragment
 
 /**
  * Rebuilds the category chips of the form from the list.

@@ -1,4 +1,4 @@
-package unnamed
+package com.mivilix.pictoboardapp.utils
 
 import androidx.annotation.DrawableRes
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog

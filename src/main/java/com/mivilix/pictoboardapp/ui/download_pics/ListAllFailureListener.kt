@@ -1,7 +1,6 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.download_pics
 
 import com.google.android.gms.tasks.OnFailureListener
-import com.mivilix.pictoboardapp.ui.download_pics.DownloadResRyclrDataSource
 import zlc.season.sange.DataSource
 import zlc.season.yasha.YashaItem
 

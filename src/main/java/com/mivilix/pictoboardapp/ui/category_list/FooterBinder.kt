@@ -1,8 +1,7 @@
-package unnamed
+package com.mivilix.pictoboardapp.ui.category_list
 
 import android.widget.TextView
 import com.mivilix.pictoboardapp.R
-import com.mivilix.pictoboardapp.ui.category_list.FooterItem
 import zlc.season.yasha.YashaScope
 
 object FooterBinder : (YashaScope<FooterItem>) -> Unit {

@@ -1,1 +1,0 @@
-package com.mivilix.pictoboardapp.ui.pictogram_grid
