@@ -109,7 +109,7 @@ object CleanUpManager {
             // files the callback fires when it reaches 3.
             val counterHolder = IntArray(1) { 0 }
 
-            val completionChecker = FolderCleanupTask.ProgressChecker(counterHolder, count, callback)
+            val completionChecker = ProgressChecker(counterHolder, count, callback)
 
             // An empty folder (count 0) finishes here at once, so the callback fires even though
             // no deletion is queued.
@@ -119,35 +119,35 @@ object CleanUpManager {
                 for (i in files.indices) {
                     PictogramRoomController.getCountPhotoPath(
                         files[i].absolutePath,
-                        FolderCleanupTask.CountResultHandler(i, context, files, counterHolder, completionChecker)
+                        CountResultHandler(i, context, files, counterHolder, completionChecker)
                     )
                 }
             } else if (folder == AppConstants.Storage.PICTOGRAMS_ANIMATIONS_FOLDER_NAME) {
                 for (i in files.indices) {
                     PictogramRoomController.getCountAnimationPath(
                         files[i].absolutePath,
-                        FolderCleanupTask.CountResultHandler(i, context, files, counterHolder, completionChecker)
+                        CountResultHandler(i, context, files, counterHolder, completionChecker)
                     )
                 }
             } else if (folder == AppConstants.Storage.PICTOGRAMS_OFFLINE_VIDEOS_FOLDER_NAME) {
                 for (i in files.indices) {
                     PictogramRoomController.getCountVideoPath(
                         files[i].absolutePath,
-                        FolderCleanupTask.CountResultHandler(i, context, files, counterHolder, completionChecker)
+                        CountResultHandler(i, context, files, counterHolder, completionChecker)
                     )
                 }
             } else if (folder == AppConstants.Storage.PICTOGRAMS_OFFLINE_VIDEOS_THUMBNAILS_FOLDER_NAME) {
                 for (i in files.indices) {
                     PictogramRoomController.getCountOfflineThimbnailVideoPath(
                         files[i].absolutePath,
-                        FolderCleanupTask.CountResultHandler(i, context, files, counterHolder, completionChecker)
+                        CountResultHandler(i, context, files, counterHolder, completionChecker)
                     )
                 }
             } else if (folder == AppConstants.Storage.PICTOGRAMS_AUDIOS_FOLDER_NAME) {
                 for (i in files.indices) {
                     PictogramRoomController.getCountAudioPath(
                         files[i].absolutePath,
-                        FolderCleanupTask.CountResultHandler(i, context, files, counterHolder, completionChecker)
+                        CountResultHandler(i, context, files, counterHolder, completionChecker)
                     )
                 }
             } else if (folder == AppConstants.Storage.PICTOGRAMS_CELEBRATION_AUDIOS_FOLDER_NAME) {
@@ -155,14 +155,14 @@ object CleanUpManager {
                     // Celebration audio paths are stored quoted inside a list, so match with a LIKE pattern
                     PictogramRoomController.getCountCelebrationAudioPath(
                         "%\"" + files[i].absolutePath + "\"%",
-                        FolderCleanupTask.CountResultHandler(i, context, files, counterHolder, completionChecker)
+                        CountResultHandler(i, context, files, counterHolder, completionChecker)
                     )
                 }
             } else if (folder == AppConstants.Storage.CATEGORIES_PHOTOS_FOLDER_NAME) {
                 for (i in files.indices) {
                     CategoryRoomController.getCountPhotoPath(
                         files[i].absolutePath,
-                        FolderCleanupTask.CountResultHandler(i, context, files, counterHolder, completionChecker)
+                        CountResultHandler(i, context, files, counterHolder, completionChecker)
                     )
                 }
             } else if (folder == AppConstants.Storage.SETTINGS_CELEBRATION_AUDIOS_FOLDER_NAME) {

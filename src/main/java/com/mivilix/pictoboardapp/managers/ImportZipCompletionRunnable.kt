@@ -12,27 +12,27 @@ import com.mivilix.pictoboardapp.room.controllers.PictogramRoomController
  * the extracted location. Only after both updates finish does it hide the dialog and report
  * success.
  */
-class ImportZipCompletionRunnable(private val importZipTask: ImportZipTask.Extraction) : Runnable {
+class ImportZipCompletionRunnable(private val extraction: ImportZipTask.Extraction) : Runnable {
     override fun run() {
         PictogramRoomController.updateAllFileRootPaths(
-            importZipTask.extractedPath,
+            extraction.extractedPath,
             object : PictogramRoomController.OnUpdateAllRootPaths {
                 override fun updated() {
                     //Update root paths for all categories
                     CategoryRoomController.updateAllFileRootPaths(
-                        importZipTask.extractedPath,
+                        extraction.extractedPath,
                         object : CategoryRoomController.OnUpdateAllRootPaths {
                             override fun updated() {
                                 // The Room callbacks may arrive off the main thread, so the dialog
                                 // and the caller callback are moved onto it.
                                 Handler(Looper.getMainLooper()).post {
                                     CustomProgressDialog.hideProgress()
-                                    importZipTask.task.callback.invoke(
+                                    extraction.task.callback.invoke(
                                         1,
-                                        importZipTask.task.context.getString(R.string.import_success_lbl).plus(
+                                        extraction.task.context.getString(R.string.import_success_lbl).plus(
                                             " "
                                         ).plus(
-                                            importZipTask.task.zipPath
+                                            extraction.task.zipPath
                                         )
                                     )
                                 }

@@ -93,8 +93,8 @@ class ImportZipTask(
         val rootAppPath = AppConstants.Storage.APP_ROOT_FOLDER_NAME + File.separator
         setting.rootStoragePath = SettingManager.setting.rootStoragePath
         setting.storageType = SettingManager.setting.storageType
-        setting.celebrationAudios.forEach { a ->
-            a.audioPath = a.audioPath?.let { rootPath + it.substring(maxOf(it.indexOf(rootAppPath), 0)) }
+        setting.celebrationAudios.forEach { audio ->
+            audio.audioPath = audio.audioPath?.let { rootPath + it.substring(maxOf(it.indexOf(rootAppPath), 0)) }
         }
         SettingManager.setting = setting
         SettingManager.save()

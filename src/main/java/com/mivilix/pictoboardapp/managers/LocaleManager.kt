@@ -57,17 +57,16 @@ object LocaleManager {
         for (locale in Locale.getAvailableLocales()) {
             try {
                 val res: Int = speech.isLanguageAvailable(locale)
-                var supportedFor = false
+                var supported = false
                 val hasVariant = locale.variant != null && locale.variant.length > 0
                 val hasCountry = locale.country != null && locale.country.length > 0
                 if ((!hasVariant && !hasCountry && res == TextToSpeech.LANG_AVAILABLE) ||
                     (!hasVariant && hasCountry && res == TextToSpeech.LANG_COUNTRY_AVAILABLE) ||
                     res == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE
                 ) {
-                    supportedFor = true
+                    supported = true
                 }
 
-                val supported = supportedFor
                 val log =
                     "TextToSpeech Engine isLanguageAvailable " + locale + " (supported=" + supported +
                             ",res=" + res + ", country=" + locale.country  + ", variant=" + locale.variant + ")"
@@ -82,10 +81,10 @@ object LocaleManager {
 
         // Convert to a set to drop duplicate entries, then sort by getDisplayLanguage()
         // (note getDisplayLanguage() != getLanguage()).
-        val elimination = HashSet<Locale>()
-        elimination.addAll(languages!!.toList())
+        val uniqueLanguages = HashSet<Locale>()
+        uniqueLanguages.addAll(languages!!.toList())
         languages!!.clear()
-        languages!!.addAll(elimination)
+        languages!!.addAll(uniqueLanguages)
         val sorted: List<Locale> = languages!!.sortedBy { it.displayLanguage }
         languages = ArrayList(sorted )
     }
@@ -137,11 +136,11 @@ object LocaleManager {
     }
 
     fun getLocalesDisplayLanguageList(): List<String> {
-        val str = arrayListOf<String>()
+        val displayLanguages = arrayListOf<String>()
         for (locale in languages!!) {
-            str.add(locale.displayLanguage)
+            displayLanguages.add(locale.displayLanguage)
         }
-        return str
+        return displayLanguages
     }
 
     fun getCurrentDeviceLocale(context: Context): String {
@@ -155,15 +154,15 @@ object LocaleManager {
     fun fillSpinnerWithLocales(context: Context, spinner: Spinner) {
         // Before the speech engine has answered there are no languages yet, and the list is empty.
         val items = getLocales()
-        val dispalyLanguagesList = arrayListOf<String>()
+        val displayLanguagesList = arrayListOf<String>()
         for (locale in items.orEmpty()) {
-            dispalyLanguagesList.add(locale.displayLanguage+"-(${locale.toString()})")
+            displayLanguagesList.add(locale.displayLanguage+"-(${locale.toString()})")
         }
 
         ArrayAdapter(
             context,
             android.R.layout.simple_spinner_item,
-            dispalyLanguagesList
+            displayLanguagesList
         ).also { adapter ->
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             spinner.adapter = adapter

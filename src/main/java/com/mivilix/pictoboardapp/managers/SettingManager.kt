@@ -26,7 +26,7 @@ object SettingManager {
         // On first run nothing is stored, so defaults are written first and the following read
         // always finds a value.
         if (SharedPrefsUtil.Settings.getSettings(SettingManager.context!!) == null)
-            SettingManager.saveSettings(Setting())
+            saveSettings(Setting())
 
         setting = SharedPrefsUtil.Settings.getSettings(SettingManager.context!!)!!
     }
@@ -43,7 +43,7 @@ object SettingManager {
      */
     fun askForPasswordIfNeeded(context: Context,onEnterPassword: OnEnterPassword){
 
-        if(SettingManager.setting.usePasswordToAddOrEditPics){
+        if(setting.usePasswordToAddOrEditPics){
 
             var password = ""
 
@@ -129,7 +129,7 @@ object SettingManager {
         setting.animationAtClickOnOpenedPic = animationAtClick ?: setting.animationAtClickOnOpenedPic
 
 
-        SettingManager.saveSettings(setting)
+        saveSettings(setting)
 
     }
 
@@ -139,7 +139,7 @@ object SettingManager {
         // Stored as given, even when usePassword is true and password is null.
         setting.password = password
 
-        SettingManager.saveSettings(setting)
+        saveSettings(setting)
 
     }
 

@@ -17,12 +17,6 @@ object AdaptersUtil {
         }
     }
 
-    class NotifyRecyclerViewRunnable(private val adapter: RecyclerView.Adapter<*>) : Runnable {
-        override fun run() {
-            adapter.notifyDataSetChanged()
-        }
-    }
-
     class NotifyBaseAdapterRunnable(private val adapter: BaseAdapter) : Runnable {
         override fun run() {
             adapter.notifyDataSetChanged()
@@ -49,7 +43,7 @@ object AdaptersUtil {
      */
     fun reloadData(activity: Activity?, recyclerView: RecyclerView, adapter: RecyclerView.Adapter<*>) {
         if (activity == null) return
-        recyclerView.post(NotifyRecyclerViewRunnable(adapter))
+        recyclerView.post(NotifyRecyclerAdapterRunnable(adapter))
     }
 
     fun reloadData(activity: Activity?, adapter: BaseAdapter) {

@@ -6,5 +6,5 @@ object FileExtensions {
     /**
      * The text after the last dot of the file name, or "" when it has none.
      */
-    fun getExtension(f: File): String = f.extension
+    fun getExtension(file: File): String = file.extension
 }

@@ -62,10 +62,10 @@ class FragmentNavigationUtil {
         @JvmStatic
         fun openValidatingPictogramFormFR(activity: FragmentActivity, pictogram: Pictogram, isCopy: Boolean, onOpenValidatingPictogramFormFRListener: OnOpenValidatingPictogramFormFRListener?) {
             SettingManager.askForPasswordIfNeeded(activity, object : SettingManager.OnEnterPassword {
-                override fun passwordResult(resulted: Boolean) {
+                override fun passwordResult(result: Boolean) {
                     // Nothing opens when the password check fails; the listener is not notified
                     // either.
-                    if (!resulted) return
+                    if (!result) return
 
                     // Categories are loaded before opening so the form shows the pictogram's
                     // current links; the id must be non-null here or this throws.
@@ -87,7 +87,7 @@ class FragmentNavigationUtil {
                                 // a copy is saved as a new pictogram
                                 pictogram.pictogramUId = null
                             }
-                            FragmentNavigationUtil.openPictogramFormFR(activity, pictogram)
+                            openPictogramFormFR(activity, pictogram)
                             // The listener fires only after the form was requested, never on a
                             // failed password.
                             onOpenValidatingPictogramFormFRListener?.open()

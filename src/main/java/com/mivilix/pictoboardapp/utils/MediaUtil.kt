@@ -24,8 +24,7 @@ class MediaUtil {
                 val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                 // Duration is in milliseconds; a missing key makes this throw, after which the
                 // retriever is still released.
-                val timeInMiliSeconds = time.toLong()
-                return timeInMiliSeconds
+                return time.toLong()
             } finally {
                 retriever.release()
             }

@@ -60,12 +60,12 @@ object SharedPrefsUtil {
         fun getLastPitch(context: Context): Float {
             val key = OthersKey.LastPitch
             val sharedPrefs = context.getSharedPreferences("others", Context.MODE_PRIVATE)
-            val str = sharedPrefs.getString(OthersKey.LastPitch.name,null)
-            if (str == null){
+            val pitch = sharedPrefs.getString(OthersKey.LastPitch.name,null)
+            if (pitch == null){
                 return 1f
             } else {
-                if (str == "null") return 1f
-                return str.toFloat()
+                if (pitch == "null") return 1f
+                return pitch.toFloat()
             }
         }
 
@@ -84,12 +84,12 @@ object SharedPrefsUtil {
         fun getLastSpeechRate(context: Context): Float {
             val key = OthersKey.LastSpeechRate
             val sharedPrefs = context.getSharedPreferences("others", Context.MODE_PRIVATE)
-            val str = sharedPrefs.getString(OthersKey.LastSpeechRate.name,null)
-            if (str == null){
+            val speechRate = sharedPrefs.getString(OthersKey.LastSpeechRate.name,null)
+            if (speechRate == null){
                 return 1f
             } else {
-                if (str == "null") return 1f
-                return str.toFloat()
+                if (speechRate == "null") return 1f
+                return speechRate.toFloat()
             }
         }
 
@@ -112,10 +112,10 @@ object SharedPrefsUtil {
         fun getLastSpeechLanguage(context: Context): String {
             val key = OthersKey.LastSpeechLanguage
             val sharedPrefs = context.getSharedPreferences("others", Context.MODE_PRIVATE)
-            var str = sharedPrefs.getString(key.name,null)
-            if (str != null) return str
-            str = LocaleManager.getCurrentDeviceLocale(context)
-            return str
+            var localeStr = sharedPrefs.getString(key.name,null)
+            if (localeStr != null) return localeStr
+            localeStr = LocaleManager.getCurrentDeviceLocale(context)
+            return localeStr
         }
 
         /**
@@ -137,8 +137,8 @@ object SharedPrefsUtil {
         fun getShouldShowWelcomeDialog(context: Context): Boolean{
             val key = OthersKey.ShouldShowWelcome
             val sharedPrefs = context.getSharedPreferences("others", Context.MODE_PRIVATE)
-            val str = sharedPrefs.getString(key.name,"true")
-            return str!!.toBoolean()
+            val shouldShow = sharedPrefs.getString(key.name,"true")
+            return shouldShow!!.toBoolean()
         }
 
         @SuppressLint("ApplySharedPref")

@@ -12,21 +12,20 @@ class YouTubeUtil {
             if (url == null || url.isEmpty()) return ""
             // Input without "http" is taken to be a bare video id already.
             if (!url.lowercase().contains("http")) return url
-            var ret = ""
+            var videoId = ""
             // Captures the video id that follows the known YouTube URL prefixes
             val expression =
                 "^https?://.*(?:youtu.be/|v/|u/\\w/|embed/|watch\\?v=)([^#&?]*).*$"
-            val pattern: Pattern
-            pattern = Pattern.compile(
+            val pattern = Pattern.compile(
                 expression,
                 Pattern.CASE_INSENSITIVE
             )
             val matcher = pattern.matcher(url)
             if (matcher.matches()) {
-                val groupIndex1 = matcher.group(1)
-                if (groupIndex1 != null) ret = groupIndex1
+                val group = matcher.group(1)
+                if (group != null) videoId = group
             }
-            return ret
+            return videoId
         }
 
         @JvmStatic

@@ -118,7 +118,7 @@ class PictogramsGridBA(private val context: Context): BaseAdapter() {
         selectedCheckBox.isChecked = item.isSelected
 
         element.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // In select mode a tap only toggles and saves the selection; it skips the click
                 // lock, vibration and listener.
                 if(selectMode) {
