@@ -9,7 +9,7 @@ class CountPhotoPathTask(
     private val callback: (Int) -> Unit
 ) : Runnable {
     override fun run() {
-        val database = RoomDatabaseManager.getDatabase()
+        val database = RoomDatabaseManager.database
         // Unlike the other tasks, a null DAO throws here and the callback never runs.
         val count = database?.categoryDao()!!.getCountWherePhotoPath(photoPath)
 

@@ -9,7 +9,7 @@ class GetAllCategorysTask(
 ) : Runnable {
 
     override fun run() {
-        val database = RoomDatabaseManager.getDatabase()
+        val database = RoomDatabaseManager.database
         // If the database or DAO is null, the callback still fires, with null.
         val categories = database?.categoryDao()?.getAll()
 

@@ -18,18 +18,18 @@ class GetAllInExportObjByPictogramsTask(
         // Rows are read back from the database, so the export holds stored values, not the
         // caller's objects.
         val pictogramsFromDB =
-            RoomDatabaseManager.getDatabase()?.pictogramDao()?.getPictogramsByUId(pictogramsUId)
+            RoomDatabaseManager.database?.pictogramDao()?.getPictogramsByUId(pictogramsUId)
         val categoriesOfPictograms =
-            RoomDatabaseManager.getDatabase()?.categoryDao()
+            RoomDatabaseManager.database?.categoryDao()
                 ?.getCategoriesOfPictograms(pictogramsUId)
-        val categories =
-            RoomDatabaseManager.getDatabase()?.pictogramCategoryCrossRefDao()
+        val crossRefs =
+            RoomDatabaseManager.database?.pictogramCategoryCrossRefDao()
                 ?.getWherePictograms(pictogramsUId)
 
         // A null query result throws here, and no callback is posted.
         exportObj.pictograms = ArrayList(pictogramsFromDB!!)
         exportObj.categories = ArrayList(categoriesOfPictograms!!)
-        exportObj.pictogramCategoryCrossRef = ArrayList(categories!!)
+        exportObj.pictogramCategoryCrossRef = ArrayList(crossRefs!!)
 
         Handler(Looper.getMainLooper()).post {
             callback.exportObj(exportObj)

@@ -10,16 +10,15 @@ class GetAllInExportObjTask(
 ) : Runnable {
     override fun run() {
         val exportObj = Export()
-        val pictograms = RoomDatabaseManager.getDatabase()?.pictogramDao()?.getAll()
-        val categories = RoomDatabaseManager.getDatabase()?.categoryDao()?.getAll()
-        // These are cross-reference rows, despite the name.
-        val categorys = RoomDatabaseManager.getDatabase()?.pictogramCategoryCrossRefDao()?.getAll()
+        val pictograms = RoomDatabaseManager.database?.pictogramDao()?.getAll()
+        val categories = RoomDatabaseManager.database?.categoryDao()?.getAll()
+        val crossRefs = RoomDatabaseManager.database?.pictogramCategoryCrossRefDao()?.getAll()
 
         // Copies into ArrayList for Export; a null list from a missing DAO throws, and the
         // callback is skipped.
         exportObj.pictograms = ArrayList(pictograms!!)
         exportObj.categories = ArrayList(categories!!)
-        exportObj.pictogramCategoryCrossRef = ArrayList(categorys!!)
+        exportObj.pictogramCategoryCrossRef = ArrayList(crossRefs!!)
 
         Handler(Looper.getMainLooper()).post {
             callback.exportObj(exportObj)

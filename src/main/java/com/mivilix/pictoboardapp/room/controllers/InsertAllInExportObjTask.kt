@@ -12,9 +12,9 @@ class InsertAllInExportObjTask(
     override fun run() {
         // Pictograms, then categories, then cross references, so the link rows are written after
         // the rows they join; the three inserts are not in one transaction.
-        RoomDatabaseManager.getDatabase()?.pictogramDao()?.insert(export.pictograms)
-        RoomDatabaseManager.getDatabase()?.categoryDao()?.insert(export.categories)
-        RoomDatabaseManager.getDatabase()
+        RoomDatabaseManager.database?.pictogramDao()?.insert(export.pictograms)
+        RoomDatabaseManager.database?.categoryDao()?.insert(export.categories)
+        RoomDatabaseManager.database
             ?.pictogramCategoryCrossRefDao()?.insert(export.pictogramCategoryCrossRef)
 
         Handler(Looper.getMainLooper()).post {

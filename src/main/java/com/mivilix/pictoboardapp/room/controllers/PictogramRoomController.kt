@@ -85,11 +85,11 @@ class PictogramRoomController : BaseRoomController() {
                 val countMatches =
                     (RoomDatabaseManager.database?.pictogramDao() ?: throw NullPointerException())
                         .getCountFromCategory(categoryId)
-                val pictogramsWithCategories =
+                val pictograms =
                     RoomDatabaseManager.database?.pictogramDao()
                         ?.getFromCategory(categoryId, limitFrom, limitCount)
                 val handler = Handler(Looper.getMainLooper())
-                handler.post { callback(pictogramsWithCategories, countMatches) }
+                handler.post { callback(pictograms, countMatches) }
             }
             executor.shutdown()
         }
@@ -110,7 +110,7 @@ class PictogramRoomController : BaseRoomController() {
                 val countMatches =
                     (RoomDatabaseManager.database?.pictogramDao() ?: throw NullPointerException())
                         .getCountFromCategory(categoryId, notIn, pictogramType)
-                val pictogramsWithCategories =
+                val pictograms =
                     RoomDatabaseManager.database?.pictogramDao()?.getFromCategory(
                         categoryId,
                         notIn,
@@ -119,7 +119,7 @@ class PictogramRoomController : BaseRoomController() {
                         limitCount
                     )
                 val handler = Handler(Looper.getMainLooper())
-                handler.post { callback(pictogramsWithCategories, countMatches) }
+                handler.post { callback(pictograms, countMatches) }
             }
             executor.shutdown()
         }
@@ -228,9 +228,9 @@ class PictogramRoomController : BaseRoomController() {
         fun setSameOrderToPictogramsInCategory(categoryId: String, callback: () -> Unit) {
             val executor = Executors.newSingleThreadExecutor()
             executor.execute {
-                val pictogramsInCategory =
+                val pictogramDao =
                     RoomDatabaseManager.database?.pictogramDao() ?: throw NullPointerException()
-                pictogramsInCategory.setSameOrderToPictogramsInCategory(categoryId)
+                pictogramDao.setSameOrderToPictogramsInCategory(categoryId)
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { callback() }
             }
@@ -251,11 +251,11 @@ class PictogramRoomController : BaseRoomController() {
                 val dao = RoomDatabaseManager.database?.pictogramDao()
                 dao?.updateFilePathsForAll(rootPath, rootAppPath)
                 // Celebration audios are stored as JSON, so their paths are rebased here the same way.
-                dao?.getAll()?.filter { p -> p.celebrationAudios.any { it.audioPath != null } }?.forEach { p ->
-                    p.celebrationAudios.forEach { a ->
-                        a.audioPath = a.audioPath?.let { rootPath + it.substring(maxOf(it.indexOf(rootAppPath), 0)) }
+                dao?.getAll()?.filter { pictogram -> pictogram.celebrationAudios.any { it.audioPath != null } }?.forEach { pictogram ->
+                    pictogram.celebrationAudios.forEach { audio ->
+                        audio.audioPath = audio.audioPath?.let { rootPath + it.substring(maxOf(it.indexOf(rootAppPath), 0)) }
                     }
-                    dao.update(p)
+                    dao.update(pictogram)
                 }
                 val handler = Handler(Looper.getMainLooper())
                 handler.post {
@@ -274,10 +274,10 @@ class PictogramRoomController : BaseRoomController() {
             executor.execute {
                 // A pictogram UID that is not stored throws here, so the callback only ever
                 // receives the categories of an existing pictogram.
-                val pictogramsCategory =
+                val pictogramWithCategories =
                     (RoomDatabaseManager.database?.pictogramDao() ?: throw NullPointerException())
                         .getPictogramWithCategories(pictogramUId) ?: throw NullPointerException()
-                val categories = pictogramsCategory.categories
+                val categories = pictogramWithCategories.categories
                 val handler = Handler(Looper.getMainLooper())
                 handler.post { getPictogramCategoriesCallBack.categories(categories) }
             }

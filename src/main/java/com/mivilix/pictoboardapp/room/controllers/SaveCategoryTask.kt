@@ -11,17 +11,17 @@ class SaveCategoryTask(
 ) : Runnable {
     override fun run() {
         val categoryExist =
-            RoomDatabaseManager.getDatabase()?.categoryDao()
+            RoomDatabaseManager.database?.categoryDao()
                 ?.getCategoryByUId(category.categoryUId)
         // An existing identifier means update; anything else gets a fresh identifier before
         // insert.
         if (categoryExist != null) {
-            RoomDatabaseManager.getDatabase()?.categoryDao()?.update(category)
+            RoomDatabaseManager.database?.categoryDao()?.update(category)
         } else {
             // The passed category is changed in place, so the callback receives the object with
             // its new identifier.
             BaseRoomController.setUid(category)
-            RoomDatabaseManager.getDatabase()?.categoryDao()?.insert(category)
+            RoomDatabaseManager.database?.categoryDao()?.insert(category)
         }
 
         // Fires even when the database was null and nothing was saved.

@@ -11,7 +11,7 @@ class UpdateAllRootPathsTask(
     private val onUpdateAllRootPaths: CategoryRoomController.OnUpdateAllRootPaths
 ) : Runnable {
     override fun run() {
-        val categoryDao = RoomDatabaseManager.getDatabase()?.categoryDao()
+        val categoryDao = RoomDatabaseManager.database?.categoryDao()
         // Passes the new root and the app folder name ending in a separator, so the DAO can
         // rewrite stored paths for all categories.
         categoryDao?.updateFilePathsForAll(

@@ -11,15 +11,15 @@ import java.lang.reflect.Type
  */
 class PictogramAudioStatusConverter {
     @TypeConverter
-    fun fromList(pEnum: PictogramAudio.Status?): String? {
+    fun fromList(status: PictogramAudio.Status?): String? {
         // A null status is written as an empty string, not as SQL NULL.
-        return pEnum?.name ?: ""
+        return status?.name ?: ""
     }
 
     @TypeConverter
     fun fromString(value: String?):  PictogramAudio.Status? {
         // Reading parses the stored text as JSON against the enum type.
-        val listType: Type = object : TypeToken< PictogramAudio.Status>() {}.type
-        return Gson().fromJson<PictogramAudio.Status>(value, listType)
+        val enumType: Type = object : TypeToken< PictogramAudio.Status>() {}.type
+        return Gson().fromJson<PictogramAudio.Status>(value, enumType)
     }
 }

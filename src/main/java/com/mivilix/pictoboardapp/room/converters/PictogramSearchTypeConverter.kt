@@ -11,14 +11,14 @@ import java.lang.reflect.Type
  */
 class PictogramSearchTypeConverter {
     @TypeConverter
-    fun fromList(pEnum: SearchType?): String? {
+    fun fromList(searchType: SearchType?): String? {
         // Null becomes an empty string, so the column never holds NULL from this path.
-        return pEnum?.name ?: ""
+        return searchType?.name ?: ""
     }
 
     @TypeConverter
     fun fromString(value: String?): SearchType? {
-        val listType: Type = object : TypeToken<SearchType>() {}.type
-        return Gson().fromJson<SearchType>(value, listType);
+        val enumType: Type = object : TypeToken<SearchType>() {}.type
+        return Gson().fromJson<SearchType>(value, enumType);
     }
 }

@@ -12,14 +12,14 @@ import java.lang.reflect.Type
 class PictogramTypeConverter {
 
     @TypeConverter
-    fun fromList(pEnum: PictogramType?): String? {
+    fun fromList(pictogramType: PictogramType?): String? {
         // Null is written as an empty string rather than NULL.
-        return pEnum?.name ?: ""
+        return pictogramType?.name ?: ""
     }
 
     @TypeConverter
     fun fromString(value: String?): PictogramType? {
-        val listType: Type = object : TypeToken<PictogramType>() {}.type
-        return Gson().fromJson<PictogramType>(value, listType);
+        val enumType: Type = object : TypeToken<PictogramType>() {}.type
+        return Gson().fromJson<PictogramType>(value, enumType);
     }
 }

@@ -17,6 +17,4 @@ object RoomDatabaseManager {
             ).build()
         }
     }
-
-    fun getDatabase(): PictoBoardDatabase? = database
 }

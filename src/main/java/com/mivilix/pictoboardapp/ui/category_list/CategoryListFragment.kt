@@ -40,7 +40,7 @@ class CategoryListFragment : Fragment() {
      * CategoryRoomController.
      */
     fun reload() {
-        demoViewModel.refresh()
+        viewModel.refresh()
     }
 
     var onCategorySelectedListener: OnCategorySelectedListener? = null
@@ -60,7 +60,7 @@ class CategoryListFragment : Fragment() {
      * Lazy, so the ViewModel is fetched only once the fragment is in use. Scoped to this fragment,
      * it keeps the same data source across configuration changes.
      */
-    private val demoViewModel by lazy {
+    private val viewModel by lazy {
         ViewModelProviders.of(this).get(CategoryRecyclerViewModel::class.java)
     }
 
@@ -69,7 +69,7 @@ class CategoryListFragment : Fragment() {
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         // Each YashaItem class is paired with its own layout and binder.
-        recyclerView.linear(demoViewModel.dataSource) {
+        recyclerView.linear(viewModel.dataSource) {
             renderItem<NormalItem> {
                 initScope(NormalItemScope.instance)
                 res(R.layout.item_view_holder_category)
@@ -89,14 +89,14 @@ class CategoryListFragment : Fragment() {
 
         // Pull-to-refresh goes through the same invalidate path as reload().
         view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener {
-            demoViewModel.refresh()
+            viewModel.refresh()
         }
 
         // The spinner follows the data source's refresh flag: true when loadInitial starts, false
         // once categories arrive. Null values are ignored.
-        demoViewModel.refresh.observe(viewLifecycleOwner, Observer {
-            it?.let {
-                view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = it
+        viewModel.refresh.observe(viewLifecycleOwner, Observer {
+            it?.let { refreshing ->
+                view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = refreshing
             }
         })
     }

@@ -9,8 +9,8 @@ object FooterBinder : (YashaScope<FooterItem>) -> Unit {
     /**
      * Shows the item's toString() text; the item layout must contain tv_footer_content.
      */
-    override fun invoke(p1: YashaScope<FooterItem>) {
-        p1.containerView.findViewById<TextView>(R.id.tv_footer_content)
-                .text = p1.data.toString()
+    override fun invoke(scope: YashaScope<FooterItem>) {
+        scope.containerView.findViewById<TextView>(R.id.tv_footer_content)
+                .text = scope.data.toString()
     }
 }

@@ -7,8 +7,8 @@ import zlc.season.yasha.YashaScope
  * Shows the item's toString() text; the header layout is a single TextView.
  */
 class HeaderBinder : (YashaScope<HeaderItem>) -> Unit {
-    override fun invoke(p1: YashaScope<HeaderItem>) {
-        (p1.containerView as TextView).text = p1.data.toString()
+    override fun invoke(scope: YashaScope<HeaderItem>) {
+        (scope.containerView as TextView).text = scope.data.toString()
     }
 
     companion object {

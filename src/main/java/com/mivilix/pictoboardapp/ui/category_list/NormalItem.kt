@@ -18,9 +18,9 @@ class NormalItem(val category: Category) : YashaItem {
      * Takes each Long tick and keeps nothing.
      */
     class TickConsumer : Consumer<Any> {
-        override fun accept(t: Any) {
-            t as Long
-            "$t"
+        override fun accept(tick: Any) {
+            tick as Long
+            "$tick"
         }
 
         companion object {

@@ -12,16 +12,16 @@ import zlc.season.yasha.YashaScope
  * hands it to the fragment's edit listener.
  */
 class NormalItemBinder(val fragment: CategoryListFragment) : (YashaScope<NormalItem>) -> Unit {
-    override fun invoke(p1: YashaScope<NormalItem>) {
-        val category = p1.data.category
-        p1.containerView.findViewById<TextView>(R.id.categoryNameLbl).text = category.name
+    override fun invoke(scope: YashaScope<NormalItem>) {
+        val category = scope.data.category
+        scope.containerView.findViewById<TextView>(R.id.categoryNameLbl).text = category.name
         Glide.with(fragment)
             .load(category.imagePath)
-            .into(p1.containerView.findViewById<ImageView>(R.id.categoryImageImv))
-        p1.containerView.setOnClickListener {
+            .into(scope.containerView.findViewById<ImageView>(R.id.categoryImageImv))
+        scope.containerView.setOnClickListener {
             fragment.onCategorySelectedListener?.onCategorySelected(category)
         }
-        p1.containerView.findViewById<ImageButton>(R.id.editCategoryBtn).setOnClickListener {
+        scope.containerView.findViewById<ImageButton>(R.id.editCategoryBtn).setOnClickListener {
             fragment.onCategoryEditBtnListener?.clicked(category)
         }
     }

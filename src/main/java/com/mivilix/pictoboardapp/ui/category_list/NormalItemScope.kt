@@ -6,8 +6,8 @@ import zlc.season.yasha.YashaScope
  * Set-up run once for each category row view created.
  */
 class NormalItemScope : (YashaScope<NormalItem>) -> Unit {
-    override fun invoke(p1: YashaScope<NormalItem>) {
-        TestDataInitializer(p1)
+    override fun invoke(scope: YashaScope<NormalItem>) {
+        TestDataInitializer(scope)
     }
 
     companion object {

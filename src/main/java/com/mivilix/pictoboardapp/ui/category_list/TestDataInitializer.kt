@@ -8,7 +8,7 @@ object TestDataInitializer: (YashaScope<*>) -> Unit {
     /**
      * Stores a new Any instance under the key "test" on every call.
      */
-    override fun invoke(p1: YashaScope<*>) {
-        p1["test"] = Any()
+    override fun invoke(scope: YashaScope<*>) {
+        scope["test"] = Any()
     }
 }

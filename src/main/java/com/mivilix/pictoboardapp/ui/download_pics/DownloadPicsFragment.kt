@@ -210,29 +210,29 @@ class DownloadPicsFragment : Fragment() {
      * Uses decimal units of 1000, not 1024: 1500 gives "1.50 KB" and 2500000 gives "2.50 MB".
      */
     fun getSize(size: Long): String? {
-        var s = ""
+        var sizeText = ""
         val kb = size.toDouble() / 1000
         val mb = kb / 1000
         val gb = mb / 1000
         val tb = gb / 1000
         // Negative sizes also fall into this branch and show as Bytes.
         if (size < 1000) {
-            s = "$size Bytes"
+            sizeText = "$size Bytes"
         } else if (size in 1000..999999) {
             // String.format uses the default locale, so the decimal separator may be a comma.
-            s = String.format("%.2f", kb)
-            s += " KB"
+            sizeText = String.format("%.2f", kb)
+            sizeText += " KB"
         } else if (size in 1000000..999999999) {
-            s = String.format("%.2f", mb)
-            s += " MB"
+            sizeText = String.format("%.2f", mb)
+            sizeText += " MB"
         } else if (size in 1000000000..999999999999) {
-            s = String.format("%.2f", gb)
-            s += " GB"
+            sizeText = String.format("%.2f", gb)
+            sizeText += " GB"
         } else if (size >= 1000000000000) {
-            s = String.format("%.2f", tb)
-            s += " TB"
+            sizeText = String.format("%.2f", tb)
+            sizeText += " TB"
         }
-        return s
+        return sizeText
     }
 
 

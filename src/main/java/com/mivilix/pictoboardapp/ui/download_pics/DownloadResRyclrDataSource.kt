@@ -31,12 +31,12 @@ class DownloadResRyclrDataSource : YashaDataSource() {
     override fun loadInitial(loadCallback: DataSource.LoadCallback<YashaItem>) {
         // postValue because this can be called off the main thread.
         refresh.postValue(true)
-        val mutableLi = mutableListOf<YashaItem>()
+        val items = mutableListOf<YashaItem>()
 
         Firebase.storage.reference
             .child("/initial_resources")
             .listAll()
-            .addOnSuccessListener(ListAllSuccessListener(this, mutableLi, loadCallback))
+            .addOnSuccessListener(ListAllSuccessListener(this, items, loadCallback))
             .addOnFailureListener(ListAllFailureListener(this, loadCallback))
     }
 

@@ -6,10 +6,10 @@ import com.mivilix.pictoboardapp.managers.ExportImportManager
  * Downloads the pack and imports it; the result (a failed download counts as a failed import)
  * goes to ImportResultAction.
  */
-class ImportAction(private val fragment: DownloadPicsFragment, override val holder: DownloadAction) :
+class ImportAction(private val fragment: DownloadPicsFragment, override val downloadAction: DownloadAction) :
     ImportFragmentOwner, () -> Unit {
     override fun invoke() {
-        holder { localZip ->
+        downloadAction { localZip ->
             if (localZip == null)
                 ImportResultAction(this).invoke(0, null)
             else

@@ -5,11 +5,11 @@ import com.afollestad.materialdialogs.MaterialDialog
 /**
  * Notifies the fragment's listener once the import error dialog is confirmed
 **/
-class ImportDialogCallback(private val parent: ImportResultAction): (MaterialDialog) -> Unit {
+class ImportDialogCallback(private val resultAction: ImportResultAction): (MaterialDialog) -> Unit {
     /**
      * Runs when the error dialog's positive button is pressed; a null listener does nothing.
      */
-    override fun invoke(p1: MaterialDialog) {
-        parent.parent.holder.fragment.onEventListener?.onPictogramsImported()
+    override fun invoke(dialog: MaterialDialog) {
+        resultAction.owner.downloadAction.fragment.onEventListener?.onPictogramsImported()
     }
 }

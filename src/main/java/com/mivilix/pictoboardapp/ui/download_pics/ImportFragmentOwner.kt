@@ -5,5 +5,5 @@ package com.mivilix.pictoboardapp.ui.download_pics
  * holds the fragment.
  */
 interface ImportFragmentOwner {
-    val holder: DownloadAction
+    val downloadAction: DownloadAction
 }

@@ -102,10 +102,7 @@ class HomeFragment : Fragment() {
         // The view model is created but its data is not used; only the layout is returned.
         ViewModelProviders.of(this).get(HomeViewModel::class.java).let { homeViewModel ->
             // inflate the layout
-            val root = inflater.inflate(R.layout.fragment_home, container, false)
-
-            // return the root
-            return root
+            return inflater.inflate(R.layout.fragment_home, container, false)
         }
     }
 

@@ -11,15 +11,15 @@ import com.mivilix.pictoboardapp.ui.pictogram_grid.DemoCollectionPagerAdapter
  */
 class HomeFragmentReloadCallback(val fragment: HomeFragment) : CategoryRoomController.GetAllCategorysCallback {
 
-    override fun categorys(categorys: List<Category>?) {
+    override fun categorys(categories: List<Category>?) {
 
-        // A load that finishes after the fragment was detached is dropped; categorys!! throws if
+        // A load that finishes after the fragment was detached is dropped; categories!! throws if
         // the list is null.
         val activity = fragment.activity ?: return
         val fragmentManager = fragment.childFragmentManager
         // The adapter is stored on the fragment before the view check, so tab callbacks can read
         // categories even when its view is gone.
-        fragment.adapter = DemoCollectionPagerAdapter(activity, fragmentManager, categorys!!)
+        fragment.adapter = DemoCollectionPagerAdapter(activity, fragmentManager, categories!!)
 
         // comprobar si el fragment está activo
         if (fragment.view?.findViewById<CustomViewPager>(R.id.viewPager) == null) return

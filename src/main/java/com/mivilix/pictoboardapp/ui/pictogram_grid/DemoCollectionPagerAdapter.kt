@@ -17,42 +17,42 @@ import com.mivilix.pictoboardapp.models.Category
 
 class DemoCollectionPagerAdapter(
     var context: Context,
-    fm: FragmentManager,
+    fragmentManager: FragmentManager,
     var categories: List<Category>
-) : FragmentStatePagerAdapter(fm) {
+) : FragmentStatePagerAdapter(fragmentManager) {
 
     override fun getCount(): Int = categories.size
 
     /**
      * A new fragment is built per call; the pager keeps and restores its state.
      */
-    override fun getItem(i: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val fragment = PictogramGridPageFragment()
-        fragment.category = categories[i]
+        fragment.category = categories[position]
         fragment.arguments = Bundle().apply {
             // Our object is just an integer :-P
-            putInt("object", i + 1)
+            putInt("object", position + 1)
         }
         return fragment
     }
 
     override fun getPageTitle(position: Int): CharSequence {
-        val d = Drawable.createFromPath(categories[position].imagePath)
+        val drawable = Drawable.createFromPath(categories[position].imagePath)
         // The image is used only when it loads and the setting allows it; otherwise the plain name
         // is shown.
-        return if (d != null && SettingManager.setting.showCategoryImageInTab) {
+        return if (drawable != null && SettingManager.setting.showCategoryImageInTab) {
             // Assumes the file decodes to a BitmapDrawable; other drawable kinds throw here.
-            val b = (d as BitmapDrawable).bitmap
+            val bitmap = (drawable as BitmapDrawable).bitmap
             // Replace blank spaces with image icon
-            val width = b.width
-            val height = b.height
+            val width = bitmap.width
+            val height = bitmap.height
             // Scale the category image to a fixed 170x170 icon
             val iconSize = 170f
             val matrix = Matrix()
             // Scales each axis on its own, e.g. 340x170 becomes 170x170 with factors 0.5 and 1.0,
             // so aspect ratio is not kept.
             matrix.postScale(iconSize / width, iconSize / height)
-            val bitmapResized = Bitmap.createBitmap(b, 0, 0, width, height, matrix, true)
+            val bitmapResized = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true)
             val bitmapDrawable = BitmapDrawable(bitmapResized)
             bitmapDrawable.setBounds(
                 0,
@@ -61,10 +61,10 @@ class DemoCollectionPagerAdapter(
                 bitmapDrawable.intrinsicHeight
             )
             // The leading space is a placeholder that the image span replaces at index 0..1.
-            val sb = SpannableString(" ${categories[position].name}")
+            val title = SpannableString(" ${categories[position].name}")
             val imageSpan = ImageSpan(bitmapDrawable)
-            sb.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            sb
+            title.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            title
         } else categories[position].name.toString()
     }
 }

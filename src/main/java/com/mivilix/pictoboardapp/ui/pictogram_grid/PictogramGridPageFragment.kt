@@ -45,14 +45,12 @@ import org.greenrobot.eventbus.ThreadMode
     fun loadPictograms(categoryUid:String){
         PictogramRoomController.getPictogramsFromCategory(categoryUid,
                 currentPage * 50,50)
-        { pictogramsIn, total ->
-            val pictograms = pictogramsIn
-            val totalProd: Int? = total
+        { pictograms, total ->
             // The view may already be gone when the query returns
             if (view?.findViewById<PagingGridView>(R.id.pictogramsGdv) != null) {
                 // Page count rounds up, so 120 items give ceil(120 / 50.0) = 3 pages, and a total
-                // of 0 or null gives 0 pages.
-                pages = Math.ceil((totalProd ?: 0) / 50.0).toInt()
+                // of 0 gives 0 pages.
+                pages = Math.ceil(total / 50.0).toInt()
                 if (pages > 1) {
                     // The grid only offers more loading when more than one page exists.
                     requireView().findViewById<PagingGridView>(R.id.pictogramsGdv).setHasMoreItems(true)
@@ -101,9 +99,7 @@ import org.greenrobot.eventbus.ThreadMode
         savedInstanceState: Bundle?
     ): View? {
 
-        val rootView = inflater.inflate(R.layout.fragment_page_object, container, false)
-
-        return rootView
+        return inflater.inflate(R.layout.fragment_page_object, container, false)
     }
 
     override fun onDestroyView() {
@@ -244,23 +240,23 @@ import org.greenrobot.eventbus.ThreadMode
             val pictogramDetailView = PictogramDetailView(activity!!)
             pictogramDetailView.setPictograms(pictograms, selectedPictogramIdx)
 
-            val dialogPerfil = MaterialDialog(activity!!)
+            val dialog = MaterialDialog(activity!!)
 
-            dialogPerfil.setContentView(pictogramDetailView)
+            dialog.setContentView(pictogramDetailView)
 
-            dialogPerfil.show()
+            dialog.show()
 
             // The detail dialog closes when editing starts or when the view asks to close itself.
             pictogramDetailView.setOnEditBtnClicked(object : PictogramDetailViewModel.OnEditBtnClicked {
                 override fun clicked() {
-                    dialogPerfil.cancel()
+                    dialog.cancel()
                 }
 
             })
 
             pictogramDetailView.setOnShouldCloseAutomacally(object : PictogramDetailViewModel.OnShouldColseAutomaticallyListener {
                 override fun close() {
-                    dialogPerfil.cancel()
+                    dialog.cancel()
                 }
 
 
@@ -274,22 +270,22 @@ import org.greenrobot.eventbus.ThreadMode
         val voiceSearchView = VoiceSearchView(activity!!)
         voiceSearchView.setPictogram(pictogram)
 
-        val dialogPerfil = MaterialDialog(activity!!).cancelable(true)
+        val dialog = MaterialDialog(activity!!).cancelable(true)
 
-        dialogPerfil.setContentView(voiceSearchView)
+        dialog.setContentView(voiceSearchView)
 
-        dialogPerfil.show()
+        dialog.show()
 
         voiceSearchView.setOnVoiceSearchEventListener(object : VoiceSearchView.OnVoiceSearchEventListener{
 
 
             override fun onCloseClicked() {
-                dialogPerfil.cancel()
+                dialog.cancel()
             }
 
             override fun onPictogramsFound(pictograms: List<Pictogram>) {
 
-                dialogPerfil.cancel()
+                dialog.cancel()
                 // The search dialog is dismissed before the found pictograms open, starting at the
                 // first one.
                 openPictogramDetail(pictograms,0)
@@ -300,8 +296,8 @@ import org.greenrobot.eventbus.ThreadMode
             override fun onVideosFound(pictograms: List<Pictogram>) {
 
 
-                dialogPerfil.cancel()
-                val i = Intent(activity!!, VideoPlayerActivity::class.java)
+                dialog.cancel()
+                val intent = Intent(activity!!, VideoPlayerActivity::class.java)
                 // One video is picked at random from the results. Both bounds are inclusive as
                 // passed, so the list must not be empty. The full list is also passed along.
                 val pictogram = pictograms[RandomManager.getRandomNumber(0,pictograms.size-1)]
@@ -310,15 +306,15 @@ import org.greenrobot.eventbus.ThreadMode
                 // player.
                 pictogram.openOnlyWithVoice = false
 
-                i.putExtra("pictogram", pictogram)
-                i.putExtra("pictograms", ArrayList(pictograms))
-                i.putExtra("categoryUidFrom", category?.categoryUId)
-                startActivity(i)
+                intent.putExtra("pictogram", pictogram)
+                intent.putExtra("pictograms", ArrayList(pictograms))
+                intent.putExtra("categoryUidFrom", category?.categoryUId)
+                startActivity(intent)
             }
 
             override fun onEditClicked(pictogram: Pictogram) {
 
-                dialogPerfil.cancel()
+                dialog.cancel()
 
                 SettingManager.askForPasswordIfNeeded(activity!!, object: SettingManager.OnEnterPassword{
                     override fun passwordResult(result: Boolean) {

@@ -10,14 +10,14 @@ class PictogramLoadAction(private val source: PictogramRyclrDataSource,
                           private val callback: DataSource.LoadCallback<YashaItem>): (List<Pictogram>?, Int) -> Unit {
 
 
-    override fun invoke(p1: List<Pictogram>?, p2: Int) {
+    override fun invoke(pictograms: List<Pictogram>?, countMatches: Int) {
         // Rounds up so a partial last page counts, e.g. 45 results with limitCount 20 gives
         // ceil(2.25) = 3 pages.
-        source.totalPages = ceil(p2.toDouble() / source.limitCount).toInt()
+        source.totalPages = ceil(countMatches.toDouble() / source.limitCount).toInt()
         // A null list throws here, after totalPages has already been set.
-        source.currentPictograms = p1!!
+        source.currentPictograms = pictograms!!
         // Appends to the shared list rather than replacing its contents.
-        p1.mapTo(items) { PictogramItem(it) }
+        pictograms.mapTo(items) { PictogramItem(it) }
         callback.setResult(items)
         source.refresh.postValue(false)
     }

@@ -44,7 +44,7 @@ class PictogramRyclrDataSource : YashaDataSource() {
             currentPictograms.map { pictogram -> pictogram.pictogramUId!! },
             pictogramsTypes!!,
             0,
-            limitCount) {pictogramsList: List<Pictogram>? , error ->
+            limitCount) {pictogramsList: List<Pictogram>? , countMatches ->
             currentPictograms = currentPictograms + pictogramsList!!
             pictogramsList.forEach { pictogram ->
                 pictogramsItems.add(PictogramItem(pictogram))
