@@ -226,7 +226,7 @@ class PictogramAudioView: RelativeLayout {
     fun playCustomAudio() {
         // An empty path is treated the same as null, so both give the "no audio" toast instead of
         // reaching the player.
-        val d = audioPath.let {
+        val path = audioPath.let {
             if (it.isNullOrEmpty()) {
                 null
             } else {
@@ -234,7 +234,7 @@ class PictogramAudioView: RelativeLayout {
             }
         }
 
-        if (d == null) {
+        if (path == null) {
             showToast(activity.getString(R.string.there_is_not_audio_to_speech))
         } else {
             // The same button toggles playback: a tap while playing stops it, otherwise speech is
@@ -243,7 +243,7 @@ class PictogramAudioView: RelativeLayout {
                 ExoPlayerManager.stop()
             } else {
                 Speech.getInstance().stopTextToSpeech()
-                ExoPlayerManager.playFile(activity, d, null)
+                ExoPlayerManager.playFile(activity, path, null)
             }
         }
     }
@@ -300,8 +300,7 @@ class PictogramAudioView: RelativeLayout {
 
 
         // When customAudioPath is null, the label shows the prefix alone.
-        var text = "${activity.getString(R.string.selected_audio)} ${customAudioPath.orEmpty()}"
-        selectedAudioLbl.text = text
+        selectedAudioLbl.text = "${activity.getString(R.string.selected_audio)} ${customAudioPath.orEmpty()}"
         // Whatever path was passed in replaces the current one, even when it is null.
         audioPath = customAudioPath
     }

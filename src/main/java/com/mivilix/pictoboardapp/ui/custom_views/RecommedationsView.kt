@@ -103,8 +103,8 @@ class RecommedationsView : RelativeLayout {
                     .let { OpenLinksUtil.openPlayStoreLink(it, "com.baviux.voicechanger") }
             } else if(kind == 2) {
                 Intent(Intent.ACTION_VIEW).let {
-                    it.data = Uri.parse((owner as RecommedationsView).getFacebookPageURL((owner as RecommedationsView).context))
-                    (owner as RecommedationsView).context.startActivity(it)
+                    it.data = Uri.parse((owner as RecommedationsView).getFacebookPageURL(owner.context))
+                    owner.context.startActivity(it)
                 }
             } else {
                 (owner as RecommedationsView).onEventListener?.onOkBtnClicked()

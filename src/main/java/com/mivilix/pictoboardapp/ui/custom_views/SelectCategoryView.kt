@@ -127,7 +127,7 @@ class SelectCategoryView : RelativeLayout {
         override fun onClick(view: View?) {
             if(kind == 0) {
                 (owner as SelectCategoryView).categoryFormFragment?.setCategory(Category())
-                (owner as SelectCategoryView).findViewById<EasyFlipView>(R.id.flipAddCategory).flipTheView(true)
+                owner.findViewById<EasyFlipView>(R.id.flipAddCategory).flipTheView(true)
             } else {
                 (owner as SelectCategoryView).onBackBtnListener?.clicked()
             }

@@ -173,11 +173,11 @@ class TextEditWithSpeechRecognitionView : RelativeLayout {
                                         // The joined partial text is built and discarded; partial
                                         // results never change the field.
                                         override fun onSpeechPartialResults(results: MutableList<String>) {
-                                            val str = StringBuilder()
-                                            for (res in results) {
-                                                str.append(res).append(" ")
+                                            val sb = StringBuilder()
+                                            for (partial in results) {
+                                                sb.append(partial).append(" ")
                                             }
-                                            str.toString().trim()
+                                            sb.toString().trim()
                                         }
                                     }
                                 )

@@ -95,7 +95,7 @@ class PictogramDetailFragment : Fragment() {
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        AnalyticsLogger.log("name", "PictogramDetailFragment", Firebase.analytics, "onViewCreated")
+        AnalyticsLogger.logEvent("name", "PictogramDetailFragment", Firebase.analytics, "onViewCreated")
 
         if (SettingManager.setting.animationAtPictogramOpened)
             showkonfetti()
@@ -173,10 +173,10 @@ class PictogramDetailFragment : Fragment() {
         val requestOptions = RequestOptions()
         requestOptions.fitCenter()
 
-        for(p in pictograms){
+        for(pictogram in pictograms){
             val sliderView = DefaultSliderView(activity!!)
             sliderView
-                .image(p.pictogramAnimationPath)
+                .image(pictogram.pictogramAnimationPath)
                 .description("")
                 .setRequestOption(requestOptions)
                 .setProgressBarVisible(true)
@@ -206,13 +206,13 @@ class PictogramDetailFragment : Fragment() {
 
             }
 
-            override fun onPageSelected(p: Int) {
+            override fun onPageSelected(position: Int) {
 
 
                 pictogramDetailViewModel.pictogramSwiped(fun() {
-                    // p indexes the same list stored in the view model above. Assigning it re-runs
-                    // the observer for the swiped-to pictogram.
-                    pictogramDetailViewModel.pictogram.value = pictogramDetailViewModel.pictograms[p]
+                    // position indexes the same list stored in the view model above. Assigning it
+                    // re-runs the observer for the swiped-to pictogram.
+                    pictogramDetailViewModel.pictogram.value = pictogramDetailViewModel.pictograms[position]
 
                     if (SettingManager.setting.vibrateAtSwipePictogram)
                         VibratorManager.vibrate(SettingManager.setting.vibrateMilisAtSwipePicogram)

@@ -23,6 +23,7 @@ import com.mivilix.pictoboardapp.room.managers.SpeechManager
 import com.mivilix.pictoboardapp.utils.FragmentNavigationUtil
 import com.mivilix.pictoboardapp.utils.PictogramAudioUtil
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog
+import com.google.android.exoplayer2.Player
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
@@ -144,8 +145,7 @@ class PictogramDetailViewModel: ViewModel() {
                             ExoPlayerManager.ExoPlayerEventListener{
                             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                                 when(playbackState){
-                                    // playback ended
-                                    4 -> {
+                                    Player.STATE_ENDED -> {
                                         executeRulesForEndPlaying()
                                     }
                                 }
@@ -387,7 +387,7 @@ class PictogramDetailViewModel: ViewModel() {
 
         // Requires the fragment to be attached; record-audio permission is checked each time
         // before listening.
-        Dexter.withContext(pictogramDetailFragment.getActivity()!!).withPermissions(Manifest.permission.RECORD_AUDIO).withListener(object : MultiplePermissionsListener {
+        Dexter.withContext(pictogramDetailFragment.activity!!).withPermissions(Manifest.permission.RECORD_AUDIO).withListener(object : MultiplePermissionsListener {
             override fun onPermissionRationaleShouldBeShown(
                 permissions: MutableList<PermissionRequest>?,
                 token: PermissionToken?
@@ -452,10 +452,10 @@ class PictogramDetailViewModel: ViewModel() {
                             }
 
                         })
-                    }catch (seRA: SpeechRecognitionNotAvailable){
+                    }catch (exc: SpeechRecognitionNotAvailable){
                         // Without recognition the listening animation is taken down.
                         pictogramDetailFragment.requireView().findViewById<LottieAnimationView>(R.id.speechLottie).visibility = View.GONE
-                    }catch (gNotAvailable: GoogleVoiceTypingDisabledException){
+                    }catch (exc: GoogleVoiceTypingDisabledException){
                         pictogramDetailFragment.requireView().findViewById<LottieAnimationView>(R.id.speechLottie).visibility = View.GONE
                     }
 
@@ -491,13 +491,13 @@ class PictogramDetailViewModel: ViewModel() {
 
     }
 
-    fun openPictogramForm(isDateClone: Boolean) {
+    fun openPictogramForm(isCopy: Boolean) {
         showBadSpeechAnimation = false
         SpeechManager.stopListening(object : SpeechManager.OnStopListenting {
             override fun  stopListening() {
                 showBadSpeechAnimation = true
                 ExoPlayerManager.stop()
-                FragmentNavigationUtil.openValidatingPictogramFormFR(pictogramDetailFragment.activity!!, pictogram.value!!, isDateClone, object : FragmentNavigationUtil.OnOpenValidatingPictogramFormFRListener {
+                FragmentNavigationUtil.openValidatingPictogramFormFR(pictogramDetailFragment.activity!!, pictogram.value!!, isCopy, object : FragmentNavigationUtil.OnOpenValidatingPictogramFormFRListener {
                     override fun open() {
                         if (onEditBtnClicked != null) {
                             onEditBtnClicked?.clicked()
