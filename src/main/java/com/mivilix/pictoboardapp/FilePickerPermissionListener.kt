@@ -15,11 +15,10 @@ class FilePickerPermissionListener(
      * Continues the request without showing any rationale to the user.
      */
     override fun onPermissionRationaleShouldBeShown(
-        list: MutableList<PermissionRequest>?,
-        per: PermissionToken?
+        permissions: MutableList<PermissionRequest>?,
+        token: PermissionToken?
     ) {
-        activity.tag
-        per?.continuePermissionRequest()
+        token?.continuePermissionRequest()
     }
 
     override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
@@ -27,8 +26,6 @@ class FilePickerPermissionListener(
         // requested permission is granted, and nothing happens otherwise.
         if (report?.areAllPermissionsGranted()!!) {
             dialog.show()
-        } else {
-            activity.tag
         }
     }
 }

@@ -297,21 +297,21 @@ class MainActivity : AppCompatActivity(), IconDialog.Callback {
         downloadPicsView.setShowWelcome(showWelcome)
 
         // cancelable(false) means the dialog closes only through the view's own callbacks.
-        val builder: MaterialDialog? = MaterialDialog(this)
+        val dialog: MaterialDialog? = MaterialDialog(this)
             .cancelable(false)
             .apply {
                 this.setContentView(downloadPicsView)
             }
 
-        builder?.show()
+        dialog?.show()
 
-        builder?.show()
+        dialog?.show()
 
         with(downloadPicsView) {
 
             setOnEventListener(object : DownloadPicsView.OnEventListener {
                 override fun onDownloadLaterClicked() {
-                    builder?.cancel()
+                    dialog?.cancel()
                     SharedPrefsUtil.Others.setShouldShoeWelcomeDialog(this@MainActivity, false)
                     // The follow-up "download later" hint is shown only for the welcome flow, not
                     // when the dialog is opened from the menu.
@@ -326,7 +326,7 @@ class MainActivity : AppCompatActivity(), IconDialog.Callback {
                 }
 
                 override fun onPictogramsImported() {
-                    builder?.cancel()
+                    dialog?.cancel()
                     SharedPrefsUtil.Others.setShouldShoeWelcomeDialog(this@MainActivity, false)
                     EventBus.getDefault().post(HideToolbarBtnEvent(false))
                 }
@@ -338,20 +338,20 @@ class MainActivity : AppCompatActivity(), IconDialog.Callback {
     fun showRecommended() {
         val recommedationsView = RecommedationsView(this)
 
-        val builder: MaterialDialog? = MaterialDialog(this)
+        val dialog: MaterialDialog? = MaterialDialog(this)
             .positiveButton(R.string.ok)
             .apply {
                 this.setContentView(recommedationsView)
             }
 
-        builder?.show()
+        dialog?.show()
 
-        builder?.show()
+        dialog?.show()
 
         with(recommedationsView) {
             setOnEventListener(object : RecommedationsView.OnEventListener {
                 override fun onOkBtnClicked() {
-                    builder?.cancel()
+                    dialog?.cancel()
                 }
 
             })
@@ -361,18 +361,18 @@ class MainActivity : AppCompatActivity(), IconDialog.Callback {
     fun showTools() {
         val toolsView = ToolsView(this)
 
-        val builder: MaterialDialog? = MaterialDialog(this)
+        val dialog: MaterialDialog? = MaterialDialog(this)
             .cancelable(true)
             .apply {
                 this.setContentView(toolsView)
             }
 
-        builder?.show()
+        dialog?.show()
 
         with(toolsView) {
             setOnEventListener(object : ToolsView.OnEventListener {
                 override fun onCloseClicked() {
-                    builder?.cancel()
+                    dialog?.cancel()
                 }
 
             })
@@ -521,9 +521,9 @@ class MainActivity : AppCompatActivity(), IconDialog.Callback {
         dialog.setDialogSelectionListener { files ->
             val destDir = files[0]
             PictogramRoomController.getSelected(true, callback = object : (List<Pictogram>) -> Unit {
-                override fun invoke(picts: List<Pictogram>) {
+                override fun invoke(pictograms: List<Pictogram>) {
                     ExportImportManager.export(
-                        this@MainActivity, picts, destDir + File.separator, ExportResultCallback(this@MainActivity)
+                        this@MainActivity, pictograms, destDir + File.separator, ExportResultCallback(this@MainActivity)
                     )
                 }
             })
@@ -772,11 +772,11 @@ class MainActivity : AppCompatActivity(), IconDialog.Callback {
         libraryName: String,
         libraryUrl: String
     ): Library {
-        val ipl: InputStream = assets.open(htmlAssetName)
-        val size: Int = ipl.available()
+        val inputStream: InputStream = assets.open(htmlAssetName)
+        val size: Int = inputStream.available()
         val buffer = ByteArray(size)
-        ipl.read(buffer)
-        ipl.close()
+        inputStream.read(buffer)
+        inputStream.close()
         val bodyCopy = String(buffer)
         val license =
             License(licenseName, bodyCopy)

@@ -266,7 +266,7 @@ class VideoPlayerActivity : YouTubeFailureRecoveryActivity(),
         // The delete screen reports its choice through the result code, which is compared with the
         // same value used as request code.
         if (resultCode == deleteRequestCode) {
-            AnalyticsLogger.log("name",
+            AnalyticsLogger.logEvent("name",
                 "YouTubePlayerActivity",
                 Firebase.analytics,
                 "delete")
@@ -305,7 +305,7 @@ class VideoPlayerActivity : YouTubeFailureRecoveryActivity(),
     @SuppressLint("WrongViewCast")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsLogger.log("name",
+        AnalyticsLogger.logEvent("name",
             "VideoPlayerActivity",
             Firebase.analytics,
             "onCreate")
@@ -323,7 +323,7 @@ class VideoPlayerActivity : YouTubeFailureRecoveryActivity(),
             close()
         }
         editBtn.setOnClickListener {
-            AnalyticsLogger.log("name", "YouTubePlayerActivity", Firebase.analytics, "edit")
+            AnalyticsLogger.logEvent("name", "YouTubePlayerActivity", Firebase.analytics, "edit")
             SpeechManager.stopListening(object : SpeechManager.OnStopListenting {
                 override fun stopListening() {
                     FragmentNavigationUtil.openValidatingPictogramFormFR(DrawerManager.activity, pictogram, false, null)
@@ -339,7 +339,7 @@ class VideoPlayerActivity : YouTubeFailureRecoveryActivity(),
                 ), deleteRequestCode)
         }
         copyBtn.setOnClickListener {
-            AnalyticsLogger.log("name", "YouTubePlayerActivity", Firebase.analytics, "copy")
+            AnalyticsLogger.logEvent("name", "YouTubePlayerActivity", Firebase.analytics, "copy")
             SpeechManager.stopListening(object : SpeechManager.OnStopListenting {
                 override fun stopListening() {
                     FragmentNavigationUtil.openValidatingPictogramFormFR(DrawerManager.activity, pictogram, true, null)
@@ -561,19 +561,19 @@ class VideoPlayerActivity : YouTubeFailureRecoveryActivity(),
             params.height = MATCH_PARENT
             // The custom fullscreen flag means the layout is managed here: side panels are hidden
             // and the container fills the screen with no margins.
-            var params = ConstraintLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
-            params.setMargins(0, 0, 0, 0)
-            containerClt.layoutParams = params
+            var containerParams = ConstraintLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
+            containerParams.setMargins(0, 0, 0, 0)
+            containerClt.layoutParams = containerParams
 
         } else {
             pictogramVoiceSearchBar.visibility = VISIBLE
             textToSpeechOrAudioContainer.visibility = VISIBLE
             params.width = MATCH_PARENT
             params.height = MATCH_PARENT
-            var params = ConstraintLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
+            var containerParams = ConstraintLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             // Leaving fullscreen restores the margins captured in onCreate.
-            params.setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
-            containerClt.layoutParams = params
+            containerParams.setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
+            containerClt.layoutParams = containerParams
         }
     }
 
@@ -636,14 +636,14 @@ class VideoPlayerActivity : YouTubeFailureRecoveryActivity(),
                         }
 
                         override fun onSpeechPartialResults(results: MutableList<String>) {
-                            val str = StringBuilder()
+                            val partialText = StringBuilder()
                             for (res in results) {
-                                str.append(res).append(" ")
+                                partialText.append(res).append(" ")
                             }
                             // This trimmed value is discarded; the next line trims again for the
                             // label.
-                            str.toString().trim { it <= ' ' }
-                            holder.activity.setTextToLabel(str.toString().trim { it <= ' ' })
+                            partialText.toString().trim { it <= ' ' }
+                            holder.activity.setTextToLabel(partialText.toString().trim { it <= ' ' })
                         }
                     })
                 } catch (exc: SpeechRecognitionNotAvailable) {

@@ -10,7 +10,7 @@ import com.mivilix.pictoboardapp.R
  * Copies the emitted path into a label chosen by type; a null value clears the label.
  */
 class PathTextObserver(private val type: Int, private val fragment: SettingsFragment) : Observer<String?> {
-    override fun onChanged(s: String?) {
+    override fun onChanged(path: String?) {
         // type 0: exported path, 1: storage path, otherwise imported path
         val textView :TextView = when(type){
             0 -> fragment.requireView().findViewById<TextView>(R.id.exportedPathLbl)
@@ -18,7 +18,7 @@ class PathTextObserver(private val type: Int, private val fragment: SettingsFrag
             else ->  fragment.requireView().findViewById<TextView>(R.id.importedPathLbl)
         }
 
-        textView.text = s
+        textView.text = path
     }
 
 }

@@ -73,7 +73,7 @@ class SettingsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This posts an analytics event each time the view is created, including after returning
         // from the back stack.
-        AnalyticsLogger.logEventWithParam("name","SettingsFragment",Firebase.analytics,"onViewCreated")
+        AnalyticsLogger.logEvent("name","SettingsFragment",Firebase.analytics,"onViewCreated")
         // The lock screen option is only made visible on Lollipop or newer; on older versions it
         // keeps the visibility from the layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -98,10 +98,10 @@ class SettingsFragment : Fragment() {
         // Each new list replaces the whole container so audios are not shown twice when the list
         // changes.
         settingsViewModel.celebrationAudios.observe(this, object : Observer<ArrayList<PictogramAudio>> {
-            override fun onChanged(it: ArrayList<PictogramAudio>) {
+            override fun onChanged(audios: ArrayList<PictogramAudio>) {
                 val audiosContainerFbl = requireView().findViewById<FlexboxLayout>(R.id.celebrationAudiosContainerFbl)
                 audiosContainerFbl.removeAllViews()
-                addCelebrationAudios(it)
+                addCelebrationAudios(audios)
             }
         })
 

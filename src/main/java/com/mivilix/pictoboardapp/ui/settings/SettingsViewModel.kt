@@ -224,18 +224,18 @@ class SettingsViewModel : ViewModel() {
                                             // "/old/F/a.mp3" (F being APP_ROOT_FOLDER_NAME) gives
                                             // finalIdx 5 and oldRootPath "/old/", so it becomes
                                             // "/new/F/a.mp3".
-                                            for (pAudio in SettingManager.setting.celebrationAudios){
-                                                if (pAudio.audioPath != null){
+                                            for (celebrationAudio in SettingManager.setting.celebrationAudios){
+                                                if (celebrationAudio.audioPath != null){
                                                     // A path without the folder name lies outside the
                                                     // app folder and is kept as it is.
-                                                    val finalIdx = pAudio.audioPath!!
+                                                    val finalIdx = celebrationAudio.audioPath!!
                                                         .indexOf(AppConstants.Storage.APP_ROOT_FOLDER_NAME, 0, false)
                                                     if (finalIdx < 0) continue
 
-                                                    val oldRootPath = pAudio.audioPath!!.substring(0, finalIdx)
+                                                    val oldRootPath = celebrationAudio.audioPath!!.substring(0, finalIdx)
                                                     // replace swaps every occurrence of the old prefix,
                                                     // not just the leading one.
-                                                    pAudio.audioPath = pAudio.audioPath?.replace(oldRootPath, dstParent, false)
+                                                    celebrationAudio.audioPath = celebrationAudio.audioPath?.replace(oldRootPath, dstParent, false)
                                                 }
                                             }
                                             SettingManager.save()
@@ -291,7 +291,7 @@ class SettingsViewModel : ViewModel() {
           Firebase.analytics.logEvent(SettingsViewModel::class.java.simpleName){
               param("name","No full version")
           }
-          AnalyticsLogger.showDialog(R.drawable.icons8_buy_upgrade_100,  MaterialStyledDialog.Builder(settingsFragment.activity!!).setTitle(settingsFragment.getString(R.string.full_version)).setDescription(settingsFragment.getString(R.string.export_full_version_msg)).setPositiveText(settingsFragment.getString(R.string.go_full_version))
+          AnalyticsLogger.showWithIcon(R.drawable.icons8_buy_upgrade_100,  MaterialStyledDialog.Builder(settingsFragment.activity!!).setTitle(settingsFragment.getString(R.string.full_version)).setDescription(settingsFragment.getString(R.string.export_full_version_msg)).setPositiveText(settingsFragment.getString(R.string.go_full_version))
               .onPositive {
                   // Jumps to the full-version drawer entry, which is looked up by its title
                   // string.
@@ -313,8 +313,8 @@ class SettingsViewModel : ViewModel() {
         val dialog = getFilePickerDialog(DialogConfigs.DIR_SELECT, null, settingsFragment.getString(R.string.seletec_directory_to_export))
         openFilePickerDialog(dialog)
         dialog.setDialogSelectionListener(object : DialogSelectionListener {
-            override fun onSelectedFilePaths(path: Array<String>) {
-                exportedPathSource.value = path[0]
+            override fun onSelectedFilePaths(paths: Array<String>) {
+                exportedPathSource.value = paths[0]
                 // A separator is appended so the manager gets a directory prefix rather than a
                 // bare directory name.
                 ExportImportManager.exportAll(settingsFragment.activity!!,exportedPathSource.value!!+ File.separator) { resultCode, path ->
@@ -339,7 +339,7 @@ class SettingsViewModel : ViewModel() {
                 param("name","No full version")
             }
 
-            AnalyticsLogger.showDialog(R.drawable.icons8_buy_upgrade_100,  MaterialStyledDialog.Builder(settingsFragment.activity!!).setTitle(settingsFragment.getString(R.string.full_version)).setDescription(settingsFragment.getString(
+            AnalyticsLogger.showWithIcon(R.drawable.icons8_buy_upgrade_100,  MaterialStyledDialog.Builder(settingsFragment.activity!!).setTitle(settingsFragment.getString(R.string.full_version)).setDescription(settingsFragment.getString(
                             R.string.import_full_version_msg)).setPositiveText(settingsFragment.getString(R.string.go_full_version))
                         .onPositive {
                             DrawerManager.performIdentifierActionByTitle(
@@ -365,11 +365,11 @@ class SettingsViewModel : ViewModel() {
                         val dialog = getFilePickerDialog(DialogConfigs.FILE_SELECT, arrayOf(AppConstants.FILE_EXTENSION_NAME), settingsFragment.getString(R.string.select_file_to_import))
                         openFilePickerDialog(dialog)
                         dialog.setDialogSelectionListener(object : DialogSelectionListener {
-                            override fun onSelectedFilePaths(path: Array<String>) {
+                            override fun onSelectedFilePaths(paths: Array<String>) {
                                 // The chosen file is kept in importedPath, so the confirm action
                                 // reads it from there.
-                                importedPathSource.value = path[0]
-                                AnalyticsLogger.showDialog(R.drawable.icons8_import_100,
+                                importedPathSource.value = paths[0]
+                                AnalyticsLogger.showWithIcon(R.drawable.icons8_import_100,
                                         MaterialStyledDialog.Builder(settingsFragment.activity!!).setTitle(settingsFragment.getString(R.string.import_alert_title)).setDescription(settingsFragment.getString(R.string.import_alert_message))
                                                 .setPositiveText(settingsFragment.getString(R.string.continue_btn))
                                                 .setNegativeText(settingsFragment.getString(R.string.cancel_btn))

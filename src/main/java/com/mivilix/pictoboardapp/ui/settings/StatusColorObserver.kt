@@ -11,7 +11,7 @@ import com.mivilix.pictoboardapp.R
  * value.
  */
 class StatusColorObserver(private val type: Int, private val fragment: SettingsFragment) : Observer<Int?> {
-    override fun onChanged(it: Int?) {
+    override fun onChanged(status: Int?) {
         // type 0 colors the export label, otherwise the import label
         val textView :TextView = when(type){
             0 -> fragment.requireView().findViewById<TextView>(R.id.exportedPathLbl)
@@ -19,7 +19,7 @@ class StatusColorObserver(private val type: Int, private val fragment: SettingsF
         }
 
         // A status of 0 gives red, 1 gives green, and any other value, null included, gives blue.
-        val color = when(it){
+        val color = when(status){
             0 -> R.color.google_red
             1 -> R.color.google_green
             else -> R.color.google_blue

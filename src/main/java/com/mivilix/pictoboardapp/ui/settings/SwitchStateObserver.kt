@@ -13,10 +13,10 @@ import io.ghyeok.stickyswitch.widget.StickySwitch
  * sticky switch.
  */
 class SwitchStateObserver(private val type: Int, private val fragment: SettingsFragment) : Observer<Boolean> {
-    override fun onChanged(it: Boolean) {
+    override fun onChanged(enabled: Boolean) {
         // type 0 updates the lock screen label, otherwise the password switch
         if(type == 0) {
-            if(it)
+            if(enabled)
                 fragment.requireView().findViewById<TextView>(R.id.lockScreenAtStartAppLbl).setText(R.string.unlock_screen)
 
             else
@@ -26,7 +26,7 @@ class SwitchStateObserver(private val type: Int, private val fragment: SettingsF
 
         else{
             // RIGHT means enabled, which matches the initial direction set in SettingsFragment.
-            if(it) fragment.requireView().findViewById<StickySwitch>(R.id.useEditAddPictosPassSch).setDirection(StickySwitch.Direction.RIGHT)
+            if(enabled) fragment.requireView().findViewById<StickySwitch>(R.id.useEditAddPictosPassSch).setDirection(StickySwitch.Direction.RIGHT)
 
             else fragment.requireView().findViewById<StickySwitch>(R.id.useEditAddPictosPassSch).setDirection(StickySwitch.Direction.LEFT)
         }
