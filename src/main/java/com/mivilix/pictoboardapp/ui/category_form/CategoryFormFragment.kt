@@ -116,7 +116,7 @@ class CategoryFormFragment : Fragment() {
         // categoryNameChanged watcher added below.
         categoryFormViewModel.categoryName.observe(
             viewLifecycleOwner,
-            CategoryFormFragment.FieldObserver(
+            FieldObserver(
                 0,
                 this
             )
@@ -130,7 +130,7 @@ class CategoryFormFragment : Fragment() {
         // Field 1 reloads categoryImg whenever categoryImagePath changes.
         categoryFormViewModel.categoryImagePath.observe(
             viewLifecycleOwner,
-            CategoryFormFragment.FieldObserver(
+            FieldObserver(
                 1,
                 this
             )
@@ -174,16 +174,16 @@ class CategoryFormFragment : Fragment() {
         /**
          * Any field value other than 0 or 1 throws NullPointerException.
          */
-        override fun onChanged(s: String?) {
+        override fun onChanged(value: String?) {
             when (field) {
                 0 -> {
-                    fragment.requireView().findViewById<EditText>(R.id.categoryNameTxt).setText(s)
+                    fragment.requireView().findViewById<EditText>(R.id.categoryNameTxt).setText(value)
                 }
                 1 -> {
                     val view = fragment.requireView().findViewById<ImageView>(R.id.categoryImg)
                     view.background = null
                     Glide.with(fragment)
-                        .load(s)
+                        .load(value)
                         .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)

@@ -39,8 +39,8 @@ class CategoryFormViewModel : ViewModel() {
 
     enum class Mode {New, Edit}
 
-    private val initialCategory = MutableLiveData<Category>()
-    var category = initialCategory
+    private val categoryData = MutableLiveData<Category>()
+    var category = categoryData
 
     private val categoryNameSource = MutableLiveData<String>()
     val categoryName: LiveData<String> = categoryNameSource
@@ -53,7 +53,7 @@ class CategoryFormViewModel : ViewModel() {
     init {
         // A category always exists from construction so the text watchers and save can write into
         // it.
-        initialCategory.value = Category()
+        categoryData.value = Category()
         categoryNameSource.value = ""
     }
 
@@ -82,11 +82,11 @@ class CategoryFormViewModel : ViewModel() {
 
     // Copies the selected image into the app's category photos folder and returns the new path
     private fun copyMediaFileToStorage(imagePath: String?): String? {
-        return imagePath?.let {
-            val ext = File(it).extension
+        return imagePath?.let { sourcePath ->
+            val ext = File(sourcePath).extension
             // File name is the current date as ddMMyyhhmmss plus a random number from 0 to 100 and
             // the source extension, so two saves in the same second rarely collide.
-            val tempFileName =
+            val fileName =
                 DateUtil.getDate(
                     DateUtil.currentDate,
                     "ddMMyyhhmmss"
@@ -96,30 +96,30 @@ class CategoryFormViewModel : ViewModel() {
                             100
                         ) + "." + ext
 
-            val storage = Storage(categoryFormFragment?.activity)
+            val storage = Storage(categoryFormFragment.activity)
 
             // Same root as every other writer, so a moved data folder also receives new category
             // photos.
             val storageDir: String = StorageUtil.getRootStoragePath(categoryFormFragment.activity!!)
 
-            var wfBackRemoveDir =
+            var categoryPhotosDir =
                 storageDir + File.separator + AppConstants.Storage.APP_ROOT_FOLDER_NAME
 
-            wfBackRemoveDir += File.separator + AppConstants.Storage.CATEGORIES_PHOTOS_FOLDER_NAME
+            categoryPhotosDir += File.separator + AppConstants.Storage.CATEGORIES_PHOTOS_FOLDER_NAME
 
             // The photos folder sits under the app root folder and is created on first use so the
             // copy has a target.
-            if (!File(wfBackRemoveDir).exists()) {
-                storage.createDirectory(wfBackRemoveDir)
+            if (!File(categoryPhotosDir).exists()) {
+                storage.createDirectory(categoryPhotosDir)
             }
 
-            val tempStoregeImageBackWithoutBackgroundPath =
-                wfBackRemoveDir + File.separator + tempFileName
+            val destinationPath =
+                categoryPhotosDir + File.separator + fileName
 
-            val myStorage = Storage(categoryFormFragment?.activity)
-            myStorage.copy(it, tempStoregeImageBackWithoutBackgroundPath)
+            val myStorage = Storage(categoryFormFragment.activity)
+            myStorage.copy(sourcePath, destinationPath)
 
-            tempStoregeImageBackWithoutBackgroundPath
+            destinationPath
         }
     }
 

@@ -275,7 +275,7 @@ class ClickHandler(val action: Int, val target: Any) :
                     if (ExoPlayerManager.isPlaying()) {
                         ExoPlayerManager.stop()
                     } else {
-                        var audioPath: String? = null
+                        val audioPath: String?
                         // A recording picked in this session takes precedence over the path saved
                         // on the pictogram; an empty string counts as absent, so the saved path is
                         // used instead.

@@ -14,15 +14,15 @@ import com.mivilix.pictoboardapp.utils.YouTubeUtil
  */
 class IndexedFragmentObserver(val index: Int, val fragment: PictogramFormFragment) :
     Observer<String> {
-    override fun onChanged(s: String?) {
+    override fun onChanged(value: String?) {
         when (index) {
-            0 -> showPreview(R.id.youtubePreviewImv, if (s.isNullOrEmpty()) null else YouTubeUtil.getDefaultUrlThumbnail(s))
-            1 -> showPreview(R.id.pictogramPhotoImv, s)
+            0 -> showPreview(R.id.youtubePreviewImv, if (value.isNullOrEmpty()) null else YouTubeUtil.getDefaultUrlThumbnail(value))
+            1 -> showPreview(R.id.pictogramPhotoImv, value)
             2 -> {
                 fragment.requireView().findViewById<TextView>(R.id.pictogramAudioLbl).text =
-                    if (s.isNullOrEmpty()) fragment.getString(R.string.no_audio_selected) else s
+                    if (value.isNullOrEmpty()) fragment.getString(R.string.no_audio_selected) else value
             }
-            3 -> showPreview(R.id.pictogramAnimationPreviewImv, s)
+            3 -> showPreview(R.id.pictogramAnimationPreviewImv, value)
             else -> throw NullPointerException()
         }
     }

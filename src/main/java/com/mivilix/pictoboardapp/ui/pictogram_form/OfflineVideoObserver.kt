@@ -12,9 +12,9 @@ import com.mivilix.pictoboardapp.R
  * keeps it on the view model for saving. A null path clears the thumbnail.
  */
 class OfflineVideoObserver(val fragment: PictogramFormFragment) : Observer<String> {
-    override fun onChanged(s: String?) {
+    override fun onChanged(videoPath: String?) {
         val imageView = fragment.requireView().findViewById<ImageView>(R.id.videoThumbnailImv)
-        if (s.isNullOrEmpty()) {
+        if (videoPath.isNullOrEmpty()) {
             imageView.setImageDrawable(null)
             fragment.pictogramFormViewModel.offlineVideoThumbnail = null
             return
@@ -24,7 +24,7 @@ class OfflineVideoObserver(val fragment: PictogramFormFragment) : Observer<Strin
         val second = fragment.pictogramFormViewModel.pictogram.value?.localVideoThumbnailValue?.toLong() ?: 0L
         Glide.with(fragment)
             .asBitmap()
-            .load(s)
+            .load(videoPath)
             .apply(RequestOptions().frame(second * 1000000))
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .skipMemoryCache(true)

@@ -286,14 +286,14 @@ class PictogramFormFragment : Fragment() {
 
         // Arguments must always be set; a missing bundle throws. An empty "pictogram" entry leaves
         // the form blank for a new pictogram.
-        val pictogram = arguments!!
-        if (pictogram.getSerializable("pictogram") != null) {
+        val args = arguments!!
+        if (args.getSerializable("pictogram") != null) {
             // Cleared before loading an existing pictogram so that setting its audio type does not
             // play a sound as if the user had changed it.
             pictogramFormViewModel.playSoundOnChangeAudioType = false
             // Setting the value triggers the pictogram observer, which fills the form from the
             // loaded pictogram.
-            pictogramFormViewModel.pictogram.value = pictogram.getSerializable("pictogram") as Pictogram
+            pictogramFormViewModel.pictogram.value = args.getSerializable("pictogram") as Pictogram
         }
         super.onViewCreated(view, savedInstanceState)
     }

@@ -155,10 +155,9 @@ class PictogramFormViewModel : ViewModel() {
         if (checkAndSetBusyForATime())
             return@OnClickListener
 
-        var selectCategoryView: SelectCategoryView? = null
         val dlg = Ref.ObjectRef<MaterialDialog?>()
 
-        selectCategoryView = SelectCategoryView(pictogramFormFragment?.activity!!)
+        val selectCategoryView = SelectCategoryView(pictogramFormFragment?.activity!!)
         selectCategoryView.setOnCategorySelectedListener(object :
             SelectCategoryView.OnCategorySelectedListener {
 
@@ -291,38 +290,37 @@ class PictogramFormViewModel : ViewModel() {
         if (checkAndSetBusyForATime())
             return@OnClickListener
 
-        val ctv = TextEditWithSpeechRecognitionView(pictogramFormFragment?.activity!!)
-        ctv.setTitle(pictogramFormFragment!!.getString(R.string.enter_a_word_or_phrase_to_match_in_search))
-        ctv.setTitleTextColor(ColorsManager.getRandomGoogleColor())
-        ctv.setLabelText(pictogramFormFragment!!.getString(R.string.word_or_phrase))
-        ctv.setPrimaryColor(ColorsManager.getRandomGoogleColor())
+        val wordInputView = TextEditWithSpeechRecognitionView(pictogramFormFragment?.activity!!)
+        wordInputView.setTitle(pictogramFormFragment!!.getString(R.string.enter_a_word_or_phrase_to_match_in_search))
+        wordInputView.setTitleTextColor(ColorsManager.getRandomGoogleColor())
+        wordInputView.setLabelText(pictogramFormFragment!!.getString(R.string.word_or_phrase))
+        wordInputView.setPrimaryColor(ColorsManager.getRandomGoogleColor())
 
-        var dlg: MaterialDialog? = null
-        dlg = MaterialDialog(pictogramFormFragment?.activity!!)
+        val dlg = MaterialDialog(pictogramFormFragment?.activity!!)
             .cancelable(false)
             .apply {
-                setContentView(ctv)
+                setContentView(wordInputView)
                 show()
             }
 
-        ctv.setEventListener(object : TextEditWithSpeechRecognitionView.EventListener {
+        wordInputView.setEventListener(object : TextEditWithSpeechRecognitionView.EventListener {
             override fun onPositive() {
                 // Match words are stored in lower case.
-                pictogram.value!!.matchWords.add(ctv.getText().toLowerCase())
+                pictogram.value!!.matchWords.add(wordInputView.getText().toLowerCase())
                 matchWordsData.value = pictogram.value!!.matchWords
-                dlg?.cancel()
+                dlg.cancel()
             }
 
             override fun onCancel() {
-                dlg?.cancel()
+                dlg.cancel()
             }
         })
     }
 
-    fun getMatchPhraseOrWordTagView(phraseOrWord: String, tag: Int): CustomTagView {
+    fun getMatchPhraseOrWordTagView(phraseOrWord: String, index: Int): CustomTagView {
         var tagView: CustomTagView? = CustomTagView(pictogramFormFragment?.activity!!)
         tagView?.tagChip?.setText(phraseOrWord)
-        tagView?.tagChip?.tag = tag
+        tagView?.tagChip?.tag = index
         tagView?.tagChip?.setOnCloseClickListener(object : OnCloseClickListener {
             override fun onCloseClick(view: View) {
 
@@ -406,16 +404,16 @@ class PictogramFormViewModel : ViewModel() {
         pictogramAudioItemView.setOnEventListener(object :
             PictogramAudioItemView.OnEventListener {
 
-            override fun onEditClicked(pictogramAudio: PictogramAudio) {
+            override fun onEditClicked(audio: PictogramAudio) {
                 openPictogramAuidioViewForCelebrationAudio(
                     pictogramFormFragment?.getString(R.string.celebration_audio_title)!!,
-                    pictogramAudio
+                    audio
                 )
             }
 
-            override fun onDeletedClicked(pictogramAudio: PictogramAudio) {
-                pictogramAudio.status = PictogramAudio.Status.Deleted
-                pictogram.value?.celebrationAudios?.remove(pictogramAudio)
+            override fun onDeletedClicked(audio: PictogramAudio) {
+                audio.status = PictogramAudio.Status.Deleted
+                pictogram.value?.celebrationAudios?.remove(audio)
                 celebrationAudiosData.value = pictogram.value?.celebrationAudios
             }
         })
@@ -482,18 +480,16 @@ class PictogramFormViewModel : ViewModel() {
 
         val view = PictogramAudioView(pictogramFormFragment?.activity!!)
 
-        var dlg: MaterialDialog? = null
-
-        dlg = MaterialDialog(pictogramFormFragment?.activity!!).apply {
+        val dlg = MaterialDialog(pictogramFormFragment?.activity!!).apply {
             setContentView(view)
             show()
         }
 
-        var ap = audioPath
+        var currentAudioPath = audioPath
         // When nothing new was picked in this session, the dialog falls back to the audio path
         // already stored on the pictogram.
-        if (ap.isNullOrEmpty()) {
-            ap = pictogram.value?.pictogramAudioPath
+        if (currentAudioPath.isNullOrEmpty()) {
+            currentAudioPath = pictogram.value?.pictogramAudioPath
         }
 
         view.setupWith(
@@ -503,12 +499,12 @@ class PictogramFormViewModel : ViewModel() {
             pictogram.value?.pitch,
             pictogram.value?.speechRate,
             pictogram.value!!.useCustomVoice,
-            ap
+            currentAudioPath
         )
 
         view.setOnEventListener(object : PictogramAudioView.OnEventListener {
             override fun onBackBtnPressed() {
-                dlg?.cancel()
+                dlg.cancel()
             }
 
             override fun onUseAudio(
@@ -549,7 +545,7 @@ class PictogramFormViewModel : ViewModel() {
                         audioFileNameData.value = textToSpeech
                 }
 
-                dlg?.cancel()
+                dlg.cancel()
             }
         })
     }
@@ -576,9 +572,7 @@ class PictogramFormViewModel : ViewModel() {
 
         val view = PictogramAudioView(pictogramFormFragment?.activity!!)
 
-        var dlg: MaterialDialog? = null
-
-        dlg = MaterialDialog(pictogramFormFragment?.activity!!).apply {
+        val dlg = MaterialDialog(pictogramFormFragment?.activity!!).apply {
             setContentView(view)
             show()
         }
@@ -599,7 +593,7 @@ class PictogramFormViewModel : ViewModel() {
 
         view.setOnEventListener(object : PictogramAudioView.OnEventListener {
             override fun onBackBtnPressed() {
-                dlg?.cancel()
+                dlg.cancel()
             }
 
             override fun onUseAudio(
@@ -653,7 +647,7 @@ class PictogramFormViewModel : ViewModel() {
 
                 celebrationAudiosData.value = pictogram.value?.celebrationAudios
 
-                dlg?.cancel()
+                dlg.cancel()
             }
         })
     }
@@ -743,19 +737,19 @@ class PictogramFormViewModel : ViewModel() {
                     ?: LocaleManager.getCurrentDeviceLocale(pictogramFormFragment?.activity!!)
             )
 
-            this.copyMediaFileToStorageAndSetPictogramDetPath(
+            this.copyMediaFileToStorageAndSetPictogramPath(
                 this.pictogram.value!!,
                 photoPath,
                 StoragePathType.PictogramPhoto
             )
 
-            this.copyMediaFileToStorageAndSetPictogramDetPath(
+            this.copyMediaFileToStorageAndSetPictogramPath(
                 this.pictogram.value!!,
                 animationPath,
                 StoragePathType.PictogramAnimation
             )
 
-            this.copyMediaFileToStorageAndSetPictogramDetPath(
+            this.copyMediaFileToStorageAndSetPictogramPath(
                 this.pictogram.value!!,
                 offlineVideoPath,
                 StoragePathType.PictogramOfflineVideo
@@ -795,7 +789,7 @@ class PictogramFormViewModel : ViewModel() {
                 }
             }
 
-            copyMediaFileToStorageAndSetPictogramDetPath(
+            copyMediaFileToStorageAndSetPictogramPath(
                 this.pictogram.value!!,
                 audioPath,
                 StoragePathType.PictogramAudio
@@ -811,7 +805,7 @@ class PictogramFormViewModel : ViewModel() {
 
                 // For celebration audios the copy helper sets no field on the pictogram, so its
                 // returned destination path is stored on the audio itself.
-                audio.audioPath = copyMediaFileToStorageAndSetPictogramDetPath(
+                audio.audioPath = copyMediaFileToStorageAndSetPictogramPath(
                     this.pictogram.value!!,
                     audio.audioPath,
                     StoragePathType.PictogramCelebrationAudio
@@ -836,7 +830,7 @@ class PictogramFormViewModel : ViewModel() {
                     param("name", "Not full version to save")
                 }
 
-                AnalyticsLogger.showDialog(R.drawable.icons8_buy_upgrade_100,
+                AnalyticsLogger.showWithIcon(R.drawable.icons8_buy_upgrade_100,
                     MaterialStyledDialog.Builder(pictogramFormFragment?.activity!!)
                         .setTitle(pictogramFormFragment!!.getString(R.string.full_version))
                         .setDescription(pictogramFormFragment!!.getString(R.string.create_pictograma_requires_full_version_msg))
@@ -863,7 +857,7 @@ class PictogramFormViewModel : ViewModel() {
                 param("name", "Empty categories")
             }
 
-            AnalyticsLogger.showDialog(
+            AnalyticsLogger.showWithIcon(
                 R.drawable.icons8_warning_100,
                 MaterialStyledDialog.Builder(pictogramFormFragment?.activity!!)
                     .setTitle(pictogramFormFragment!!.getString(R.string.no_categories_alert_title))
@@ -880,7 +874,7 @@ class PictogramFormViewModel : ViewModel() {
                     param("name", "Not full version")
                 }
 
-                AnalyticsLogger.showDialog(
+                AnalyticsLogger.showWithIcon(
                     R.drawable.icons8_warning_100,
                     MaterialStyledDialog.Builder(pictogramFormFragment?.activity!!)
                         .setTitle(pictogramFormFragment!!.getString(R.string.full_version))
@@ -903,8 +897,8 @@ class PictogramFormViewModel : ViewModel() {
         }
     }
 
-    private fun copyMediaFileToStorageAndSetPictogramDetPath(
-        pictogra: Pictogram,
+    private fun copyMediaFileToStorageAndSetPictogramPath(
+        pictogram: Pictogram,
         selectedPath: String?,
         storagePathType: StoragePathType
     ): String? {
@@ -920,7 +914,7 @@ class PictogramFormViewModel : ViewModel() {
                 "ddMMyyhhmmss"
             ) + RandomManager.getRandomNumberNoRepeatLast(0, 100).toString() + "." + extension
 
-            var storagePath = AnalyticsLogger.newStringBuilder(
+            var storagePath = StringBuilder(
                 StorageUtil.getRootStoragePath(
                     pictogramFormFragment?.activity!!
                 )
@@ -930,38 +924,38 @@ class PictogramFormViewModel : ViewModel() {
 
             storagePath = when (storagePathType) {
                 StoragePathType.PictogramPhoto -> {
-                    AnalyticsLogger.newStringBuilder(storagePath)
+                    StringBuilder(storagePath)
                         .append(File.separator).append(
                             AppConstants.Storage.PICTOGRAMS_PHOTOS_FOLDER_NAME
                         ).toString()
                 }
                 StoragePathType.PictogramAnimation -> {
-                    AnalyticsLogger.newStringBuilder(storagePath)
+                    StringBuilder(storagePath)
                         .append(File.separator).append(
                             AppConstants.Storage.PICTOGRAMS_ANIMATIONS_FOLDER_NAME
                         ).toString()
                 }
                 StoragePathType.PictogramAudio -> {
-                    AnalyticsLogger.newStringBuilder(storagePath)
+                    StringBuilder(storagePath)
                         .append(File.separator).append(
                             AppConstants.Storage.PICTOGRAMS_AUDIOS_FOLDER_NAME
                         ).toString()
                 }
                 StoragePathType.PictogramCelebrationAudio -> {
-                    AnalyticsLogger.newStringBuilder(storagePath)
+                    StringBuilder(storagePath)
                         .append(File.separator).append(
                             AppConstants.Storage.PICTOGRAMS_CELEBRATION_AUDIOS_FOLDER_NAME
                         ).toString()
                 }
                 StoragePathType.PictogramOfflineVideo -> {
-                    AnalyticsLogger.newStringBuilder(storagePath)
+                    StringBuilder(storagePath)
                         .append(File.separator).append(
                             AppConstants.Storage.PICTOGRAMS_OFFLINE_VIDEOS_FOLDER_NAME
                         ).toString()
                 }
 
                 StoragePathType.PictogramOfflineVideoThumbnail -> {
-                    AnalyticsLogger.newStringBuilder(storagePath)
+                    StringBuilder(storagePath)
                         .append(File.separator).append(
                             AppConstants.Storage.PICTOGRAMS_OFFLINE_VIDEOS_THUMBNAILS_FOLDER_NAME
                         ).toString()
@@ -975,22 +969,20 @@ class PictogramFormViewModel : ViewModel() {
                 Storage(pictogramFormFragment?.activity).createDirectory(storagePath)
             }
 
-            val destinationPath = AnalyticsLogger.joinPath(
-                AnalyticsLogger.newStringBuilder(
-                    storagePath
-                ), File.separator, fileName
-            )
+            val destinationPath = StringBuilder(
+                storagePath
+            ).append(File.separator).append(fileName).toString()
             Storage(pictogramFormFragment?.activity).copy(actualPath, destinationPath)
 
             when (storagePathType) {
                 StoragePathType.PictogramPhoto -> {
-                    pictogra.pictogramPhotoPath = destinationPath
+                    pictogram.pictogramPhotoPath = destinationPath
                 }
                 StoragePathType.PictogramAnimation -> {
-                    pictogra.pictogramAnimationPath = destinationPath
+                    pictogram.pictogramAnimationPath = destinationPath
                 }
                 StoragePathType.PictogramAudio -> {
-                    pictogra.pictogramAudioPath = destinationPath
+                    pictogram.pictogramAudioPath = destinationPath
                 }
                 // This branch sets nothing, on purpose. The caller takes the returned destination
                 // path and stores it per audio item.
@@ -998,11 +990,11 @@ class PictogramFormViewModel : ViewModel() {
 
                 }
                 StoragePathType.PictogramOfflineVideo -> {
-                    pictogra.pictogramLocalVideoPath = destinationPath
+                    pictogram.pictogramLocalVideoPath = destinationPath
                 }
 
                 StoragePathType.PictogramOfflineVideoThumbnail -> {
-                    pictogra.localVideoThumbnailPath = destinationPath
+                    pictogram.localVideoThumbnailPath = destinationPath
                 }
             }
 
@@ -1060,11 +1052,11 @@ class PictogramFormViewModel : ViewModel() {
         ) {
 
             // Text that is empty or not a number sets the priority to 0.0.
-            val op = s.toString().toDoubleOrNull()
-            if (op == null) {
+            val priority = s.toString().toDoubleOrNull()
+            if (priority == null) {
                 pictogram.value!!.orderPriority = 0.0
             } else {
-                pictogram.value!!.orderPriority = op
+                pictogram.value!!.orderPriority = priority
             }
         }
     }
@@ -1225,22 +1217,22 @@ class PictogramFormViewModel : ViewModel() {
     }
 
     fun fillPictogramTypeSpr(spinner: Spinner) {
-        val systems = pictogramFormFragment?.resources?.getStringArray(R.array.pictogram_types_array)
+        val pictogramTypeNames = pictogramFormFragment?.resources?.getStringArray(R.array.pictogram_types_array)
         val dataAdapter = ArrayAdapter(
             pictogramFormFragment?.activity!!,
             android.R.layout.simple_spinner_item,
-            systems!!
+            pictogramTypeNames!!
         )
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinner.adapter = dataAdapter
     }
 
     fun fillPictogramSearchTypeSpr(spinner: Spinner) {
-        val systems = pictogramFormFragment?.resources?.getStringArray(R.array.pictogram_search_types_array)
+        val searchTypeNames = pictogramFormFragment?.resources?.getStringArray(R.array.pictogram_search_types_array)
         val dataAdapter = ArrayAdapter(
             pictogramFormFragment?.activity!!,
             android.R.layout.simple_spinner_item,
-            systems!!
+            searchTypeNames!!
         )
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinner.adapter = dataAdapter
@@ -1274,13 +1266,13 @@ class PictogramFormViewModel : ViewModel() {
                 // least one file is used.
                 if (data != null) {
 
-                    val file = data.getParcelableArrayListExtra<MediaFile>(
+                    val files = data.getParcelableArrayListExtra<MediaFile>(
                         "MEDIA_FILES"
                     )
 
-                    if (file != null && !file.isEmpty()) {
+                    if (files != null && !files.isEmpty()) {
                         // Only the first selected file is taken.
-                        handleMediaPicker(file[0].path!!)
+                        handleMediaPicker(files[0].path!!)
                     }
                 }
             }
@@ -1308,7 +1300,7 @@ class PictogramFormViewModel : ViewModel() {
 
                     if (duration > 11) {
 
-                        AnalyticsLogger.showDialog(
+                        AnalyticsLogger.showWithIcon(
                             R.drawable.icons8_video_long_150,
                             MaterialStyledDialog.Builder(pictogramFormFragment?.activity!!)
                                 .setTitle(pictogramFormFragment!!.getString(R.string.long_video_alert_title))
@@ -1451,7 +1443,7 @@ class PictogramFormViewModel : ViewModel() {
                 .textSize(16f)
                 .length(Toast.LENGTH_LONG)
                 .backgroundColor(
-                    pictogramFormFragment!!.resources!!.getColor(
+                    pictogramFormFragment!!.resources.getColor(
                         R.color.google_yellow
                     )
                 )
@@ -1465,7 +1457,7 @@ class PictogramFormViewModel : ViewModel() {
         if (pictogram.value!!.pictogramType == Pictogram.PictogramType.ListenAndRepeat) {
             if (pictogram.value!!.matchWords.size == 0) {
 
-                AnalyticsLogger.showDialog(
+                AnalyticsLogger.showWithIcon(
                     R.drawable.icons8_warning_100,
                     MaterialStyledDialog.Builder(pictogramFormFragment?.activity!!)
                         .setTitle(pictogramFormFragment!!.getString(R.string.no_words_to_match_title))

@@ -62,7 +62,7 @@ class PictogramSwitchListener : CompoundButton.OnCheckedChangeListener {
                 } else {
                     (viewModel as PictogramFormViewModel).pictogram.value!!.audioRepeatTimes = 1
                 }
-                (viewModel as PictogramFormViewModel).repeatInfinitelyData.value = isChecked
+                viewModel.repeatInfinitelyData.value = isChecked
             }
             4 -> {
                 Firebase.analytics.logEvent("PictogramFormViewModel") {
